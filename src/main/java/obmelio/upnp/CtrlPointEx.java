@@ -160,14 +160,14 @@ public class CtrlPointEx extends CtrlPoint
 	return result;
     }
     /**
-     * The only assignment to true is the model-name match, so the brand and description tests
-     * never make a device supported.
+     * A device of one of the brands whose description names "AV" is supported, and so is the
+     * A-K905NT by its model name.
      */
     private boolean isEconSuported(DeviceProxy dev)
     {
 	String manufacturer = null;
 	String desc = null;
-	boolean ret = false;
+	boolean ret = true;
 	
 	String tmp = dev.getProperty(DeviceProxy.ManufacturerName);
 	if(tmp != null)

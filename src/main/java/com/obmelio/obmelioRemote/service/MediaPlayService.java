@@ -1,6 +1,8 @@
 package com.obmelio.obmelioRemote.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -303,8 +305,8 @@ public class MediaPlayService extends Service {
     private void setStatusBar() {
         Logger.v(MSG, "setStatusBar : Start");
         String playTitle;
-        Notification notification = new Notification(R.drawable.ic_app_status, mTitle, System.currentTimeMillis());
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                new NotificationChannel(MSG, getText(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 
         Intent notificationIntent = new Intent(getApplicationContext(), ApplicationActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -312,9 +314,11 @@ public class MediaPlayService extends Service {
         notificationIntent.putExtra("MediaID", mMedia_ID);
         playTitle = " " + mTitle + "\n " + mArtist;
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(getApplicationContext(), getText(R.string.app_name),
-                playTitle, contentIntent);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(getApplicationContext(), MSG)
+                .setSmallIcon(R.drawable.ic_app_status).setTicker(mTitle).setOngoing(true)
+                .setContentTitle(getText(R.string.app_name)).setContentText(playTitle)
+                .setContentIntent(contentIntent).build();
         startForeground(2, notification);
     }
 
