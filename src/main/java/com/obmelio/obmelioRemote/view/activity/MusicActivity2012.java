@@ -1188,6 +1188,19 @@ public final class MusicActivity2012 extends ActivityBase implements DialogInter
 		return (time.charAt(0) == '0') ? time.substring(1) : time;
 	}
 
+	private void updatePlayTime(int time) {
+		// Progress is a percentage of mDuration, capped at 100.
+		if (mDuration > 0) {
+			time = time * 100 / mDuration;
+			if (time > 100) {
+				time = 100;
+			}
+			if (!IsSeekBarTouch) {
+				mSeekBar.setProgress(time);
+			}
+		}
+	}
+
 	@Override
 	protected void onEconSelectorChanged(final int selector) {
 		changeSelector(1, selector);
