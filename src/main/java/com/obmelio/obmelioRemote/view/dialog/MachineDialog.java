@@ -122,7 +122,7 @@ public final class MachineDialog extends CustomDialogBase {
 
 		// アクションを設定
 		mMachineSelected = machineSelected;
-		mDemoModeSelected = null;
+		mDemoModeSelected = demoModeSelected;
 
 		mPreConnect = preConnect;
 		// マシン探索スレッド
