@@ -62,6 +62,15 @@ public final class Receiver {
                 sState.put(key.substring(5), sData.getProperty(key));
             }
         }
+        for (String name : sData.getProperty("replies", "").split(",")) {
+            try {
+                if (!name.trim().isEmpty()) {
+                    Class.forName(name.trim());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IOException(e);
+            }
+        }
         InetAddress lo = InetAddress.getLoopbackAddress();
         sTcp = new ServerSocket();
         sTcp.setReuseAddress(true);
@@ -149,7 +158,7 @@ public final class Receiver {
                 .putInt(data.length).put(new byte[] {1, 0, 0, 0}).put(data).array();
     }
 
-    private static void send(Socket s, String message) {
+    static void send(Socket s, String message) {
         try {
             OutputStream out = s.getOutputStream();
             synchronized (out) {
@@ -174,9 +183,20 @@ public final class Receiver {
         }
     }
 
+    /** A reply that is more than a stored value; the classes named in the data file's replies=
+     *  register theirs in {@link #REPLIES} when they load. */
+    interface Reply {
+        void answer(Socket from, String command, String data);
+    }
+
+    static final Map<String, Reply> REPLIES = new ConcurrentHashMap<String, Reply>();
+
     private static void command(Socket from, String command, String data) {
+        Reply reply = REPLIES.get(command);
         String old = sState.get(command);
-        if (data.equals("QSTN")) {
+        if (reply != null) {
+            reply.answer(from, command, data);
+        } else if (data.equals("QSTN")) {
             send(from, command + (old == null ? "N/A" : old));
         } else if (data.startsWith("UP") || data.startsWith("DOWN")) {
             if (old == null || !old.matches("[0-9A-Fa-f]+")) {
