@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the AV receiver, a device on 127.0.0.1. It answers the ISCP query "ECNQSTN" over
@@ -70,6 +71,9 @@ public final class Receiver {
             } catch (ClassNotFoundException e) {
                 throw new IOException(e);
             }
+        }
+        for (Runnable hook : STARTS) {
+            hook.run();
         }
         InetAddress lo = InetAddress.getLoopbackAddress();
         sTcp = new ServerSocket();
@@ -171,6 +175,9 @@ public final class Receiver {
     }
 
     private static void serve(Socket s) {
+        for (Consumer<Socket> hook : CONNECTS) {
+            hook.accept(s);
+        }
         try (DataInputStream in = new DataInputStream(s.getInputStream())) {
             while (true) {
                 String msg = message(in);
@@ -190,6 +197,11 @@ public final class Receiver {
     }
 
     static final Map<String, Reply> REPLIES = new ConcurrentHashMap<String, Reply>();
+
+    /** Hooks of those classes: run at each start, once the data file is read, and for each client
+     *  that connects (before its first command). */
+    static final List<Runnable> STARTS = new CopyOnWriteArrayList<Runnable>();
+    static final List<Consumer<Socket>> CONNECTS = new CopyOnWriteArrayList<Consumer<Socket>>();
 
     private static void command(Socket from, String command, String data) {
         Reply reply = REPLIES.get(command);

@@ -69,6 +69,7 @@ public final class NetListXmlSaxParser
 	public void parseSax(String xml,String encode) throws Exception {
 
 		SAXParserFactory sf = SAXParserFactory.newInstance();
+		sf.setNamespaceAware(true);
 
 		// 外部エンティティを読み込まない(未対応のパーサでは無視)
 		try {
