@@ -184,7 +184,7 @@ public final class AppHost {
         return views;
     }
 
-    /** Finds a shown view by its id name or its text, in the top window first. */
+    /** Finds a shown view by its id name, its tag or its text, in the top window first. */
     public View find(String key) {
         List<View> roots = windows();
         int id = RuntimeEnvironment.getApplication().getResources()
@@ -202,7 +202,7 @@ public final class AppHost {
         if (!view.isShown()) {
             return null;
         }
-        if ((id != 0 && view.getId() == id) || (view instanceof TextView
+        if ((id != 0 && view.getId() == id) || key.equals(view.getTag()) || (view instanceof TextView
                 && key.equals(String.valueOf(((TextView) view).getText()).trim()))) {
             return view;
         }

@@ -44,6 +44,7 @@ final class NetMusic {
     private static boolean sPlayer;
     private static String sPending;
     private static Folder sPlaying;
+    private static final List<Folder> sPlayPath = new ArrayList<Folder>();
     private static int sTrack;
     private static int sElapsed;
     private static String sStatus;
@@ -55,6 +56,7 @@ final class NetMusic {
                 show();
             }
         });
+        Receiver.FOLLOWS.put("SLI", NetMusic::input);
         for (String command : new String[] {"NSV", "NLS", "NLA", "NTC", "NKY", "NJA", "NMS", "NTS", "NTM", "NRI"}) {
             Receiver.REPLIES.put(command, NetMusic::answer);
         }
@@ -108,13 +110,18 @@ final class NetMusic {
             sPath.clear();
             sPath.add(new Folder(root, root.equals("net") ? "Network" : sTree.getOrDefault("usb", "USB"),
                     root.equals("net") ? services() : children("usb")));
-            sPage = 0;
-            sPlayer = false;
-            sPending = null;
+            top();
             sPlaying = null;
             sStatus = "S--";
         }
         return sPath.get(sPath.size() - 1);
+    }
+
+    private static void top() {
+        sPath.subList(1, sPath.size()).clear();
+        sPage = 0;
+        sPlayer = false;
+        sPending = null;
     }
 
     private static List<String> services() {
@@ -149,12 +156,12 @@ final class NetMusic {
         Receiver.set(command, data);
     }
 
-    /** NLT: service, UI type, layer status (0 net top, 1 service or USB top, 2 below), cursor,
-     *  items, layer, icons, title. */
+    /** NLT: service, UI type, layer status (0 net top, 1 a service's or the USB top, 2 below),
+     *  cursor, items, layer, icons, title. */
     private static void nlt(char ui) {
         Folder f = folder();
         int layer = sPath.size() - 1;
-        char status = layer == 0 && sRoot.equals("net") ? '0' : layer <= 1 ? '1' : '2';
+        char status = sRoot.equals("usb") ? (layer == 0 ? '1' : '2') : layer == 0 ? '0' : layer == 1 ? '1' : '2';
         String service = service();
         push("NLT", service + ui + status + "0000" + String.format("%04X%02X", f.entries.size(), layer) + "00"
                 + (sRoot.equals("usb") ? "02" : "01") + (service.startsWith("F") ? "FF" : service) + "00" + f.title);
@@ -176,7 +183,11 @@ final class NetMusic {
         }
     }
 
+    /** The player, with the path of the playing track's folder behind it. */
     private static void player() {
+        sPath.clear();
+        sPath.addAll(sPlayPath);
+        sPage = sTrack / LINES;
         sPlayer = true;
         nlt('2');
         push("NLS", "C-P");
@@ -232,6 +243,8 @@ final class NetMusic {
 
     private static void play(Folder f, int index) {
         sPlaying = f;
+        sPlayPath.clear();
+        sPlayPath.addAll(sPath);
         sTrack = index;
         sElapsed = 0;
         sStatus = "P" + sStatus.substring(1);
@@ -248,6 +261,7 @@ final class NetMusic {
             }
         }
         sElapsed = 0;
+        sStatus = "P" + sStatus.substring(1);
         song();
     }
 
@@ -290,6 +304,15 @@ final class NetMusic {
         list();
     }
 
+    /** A new (or the same) NET or USB input shows its top list. */
+    private static synchronized void input(Socket from, String command, String data) {
+        if (data.matches("[0-9A-F]{2}") && root() != null) {
+            folder();
+            top();
+            list();
+        }
+    }
+
     private static synchronized void answer(Socket from, String command, String data) {
         if (command.equals("NRI")) {
             String year = System.getProperty("obmelio.receiver.year", Receiver.sData.getProperty("year"));
@@ -305,9 +328,8 @@ final class NetMusic {
         case "NSV":
             String key = "net." + data.substring(0, 2);
             if (sRoot.equals("net")) {
-                sPath.subList(1, sPath.size()).clear();
+                top();
                 sPath.add(new Folder(key, sTree.getOrDefault(key, ""), children(key)));
-                sPage = 0;
             }
             list();
             break;
@@ -425,8 +447,7 @@ final class NetMusic {
             list();
             break;
         case "TOP":
-            sPath.subList(1, sPath.size()).clear();
-            sPage = 0;
+            top();
             list();
             break;
         case "SELECT":

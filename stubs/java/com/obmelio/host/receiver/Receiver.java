@@ -203,6 +203,9 @@ public final class Receiver {
     static final List<Runnable> STARTS = new CopyOnWriteArrayList<Runnable>();
     static final List<Consumer<Socket>> CONNECTS = new CopyOnWriteArrayList<Consumer<Socket>>();
 
+    /** Replies that follow a command's own handling (e.g. what the receiver shows on a new input). */
+    static final Map<String, Reply> FOLLOWS = new ConcurrentHashMap<String, Reply>();
+
     private static void command(Socket from, String command, String data) {
         Reply reply = REPLIES.get(command);
         String old = sState.get(command);
@@ -213,13 +216,17 @@ public final class Receiver {
         } else if (data.startsWith("UP") || data.startsWith("DOWN")) {
             if (old == null || !old.matches("[0-9A-Fa-f]+")) {
                 send(from, command + "N/A");
-                return;
+            } else {
+                int max = (1 << 4 * old.length()) - 1;
+                int value = Integer.parseInt(old, 16) + (data.startsWith("UP") ? 1 : -1);
+                set(command, String.format("%0" + old.length() + "X", Math.max(0, Math.min(max, value))));
             }
-            int max = (1 << 4 * old.length()) - 1;
-            int value = Integer.parseInt(old, 16) + (data.startsWith("UP") ? 1 : -1);
-            set(command, String.format("%0" + old.length() + "X", Math.max(0, Math.min(max, value))));
         } else {
             set(command, data);
+        }
+        Reply follow = FOLLOWS.get(command);
+        if (follow != null) {
+            follow.answer(from, command, data);
         }
     }
 
