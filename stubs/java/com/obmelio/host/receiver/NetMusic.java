@@ -352,6 +352,8 @@ final class NetMusic {
         case "NKY":
             if (sPending != null && sTree.get(sPending).startsWith("?")) {
                 search(data);
+            } else {
+                list();
             }
             break;
         case "NJA":
@@ -451,6 +453,7 @@ final class NetMusic {
             list();
             break;
         case "SELECT":
+        case "MENU":
             sPending = null;
             list();
             break;
