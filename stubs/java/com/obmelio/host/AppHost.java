@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,7 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private int mToastsSeen = 0;
+    private MediaPlayService mPlayService;
 
     /** Wi-Fi on 127.0.0.1 (or off), told to the app as Android tells it. */
     public static void setWifi(boolean on) {
@@ -81,9 +84,21 @@ public final class AppHost {
 
     /** Starts an activity as the launcher does and runs the looper until it is shown. */
     public <T extends Activity> T launch(Class<T> cls) {
+        bindPlayService();
         start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
         run(100);
         return cls.cast(top());
+    }
+
+    /**
+     * The app's music service, bound as Android binds it: a real service built by the host, kept
+     * alive as the system keeps it (its binder holds it only weakly).
+     */
+    private void bindPlayService() {
+        Application app = RuntimeEnvironment.getApplication();
+        mPlayService = Robolectric.buildService(MediaPlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayService.class),
+                mPlayService.onBind(null));
     }
 
     public Activity top() {
@@ -219,11 +234,24 @@ public final class AppHost {
     }
 
     private View require(String key) {
-        View view = find(key);
+        View view = key.matches(".+#\\d+") ? child(key) : find(key);
         if (view == null) {
             throw new IllegalStateException("not on the screen: " + key);
         }
         return view;
+    }
+
+    /** KEY#N: the N-th child of the view KEY, an app or android id name (tabs#0 is the first tab). */
+    private View child(String key) {
+        String name = key.substring(0, key.lastIndexOf('#'));
+        View parent = find(name);
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && parent == null && id != 0; i--) {
+            parent = roots.get(i).findViewById(id);
+        }
+        return parent instanceof ViewGroup
+                ? ((ViewGroup) parent).getChildAt(Integer.parseInt(key.substring(key.lastIndexOf('#') + 1))) : null;
     }
 
     /** Taps a view: a list row is picked, anything else is touched at its centre. */
@@ -290,6 +318,16 @@ public final class AppHost {
         if (!root.dispatchKeyEvent(down) | !root.dispatchKeyEvent(up)) {
             top().onBackPressed();
         }
+        run(100);
+    }
+
+    /** A key of the phone (VOLUME_UP, VOLUME_DOWN, ...), pressed and released on the focused window. */
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         run(100);
     }
 
@@ -391,7 +429,9 @@ public final class AppHost {
 
     /**
      * Plays a script, a command a line: tap KEY | swipe KEY DX DY | type KEY TEXT | back |
-     * menu KEY | wifi on|off | wait MS | print | save FILE. KEY is an id name or a shown text.
+     * key NAME | menu KEY | wifi on|off | wait MS | print | save FILE. KEY is an id name or a
+     * shown text; to tap, swipe or type, KEY#N is the N-th child of the view KEY (tabs#0 is the
+     * first tab). NAME is a key of the phone, e.g. VOLUME_UP.
      */
     public void play(List<String> lines, PrintStream out) throws IOException {
         for (String line : lines) {
@@ -415,6 +455,7 @@ public final class AppHost {
                 break;
             }
             case "back": back(); break;
+            case "key": key(rest); break;
             case "menu": menu(rest); break;
             case "wifi": setWifi("on".equals(rest)); run(100); break;
             case "wait": run(Long.parseLong(rest)); break;

@@ -746,12 +746,11 @@ public final class ApplicationActivity extends TabActivity {
 			final View child = tabWidget.getChildAt(i);
 			int childHeight = 0;
 			try {
-				childHeight = BitmapUtil.dip2px(R.integer.childAt_height);
+				childHeight = BitmapUtil.dip2px(getResources().getInteger(R.integer.childAt_height));
 				child.getLayoutParams().height = childHeight;
 			} catch (Exception e) {
-				// On failure the resource id itself is used as the height in pixels, not the value
-				// it refers to.
-				child.getLayoutParams().height = R.integer.childAt_height;
+				// On failure the integer's value is used as the height in pixels.
+				child.getLayoutParams().height = getResources().getInteger(R.integer.childAt_height);
 			}
 
 			switch (i) {
