@@ -97,6 +97,8 @@ public final class Receiver {
         try {
             if (sTcp != null) {
                 sTcp.close();
+            }
+            if (sUdp != null) {
                 sUdp.close();
             }
             for (Socket s : sClients) {
@@ -107,6 +109,7 @@ public final class Receiver {
         }
         sClients.clear();
         sTcp = null;
+        sUdp = null;
         Renderer.stop();
     }
 
