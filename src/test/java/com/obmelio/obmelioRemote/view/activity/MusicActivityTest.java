@@ -20,6 +20,7 @@ public class MusicActivityTest {
         mUser.open("2011", "2B");
         mUser.tap("Music Stream");
         mUser.tap("Sampler");
+        mUser.see("Sampler Song 1");
         mUser.mHost.swipe("MusicPlayListView01", 0, -600);
         mUser.tap("next");
         mUser.tap("Sampler Song 12");

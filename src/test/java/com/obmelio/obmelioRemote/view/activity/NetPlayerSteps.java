@@ -22,7 +22,9 @@ final class NetPlayerSteps {
 
     final AppHost mHost = new AppHost();
 
-    /** Starts the stand-in (model year, input) and the app, picks the receiver, taps Play. */
+    /** Starts the stand-in (model year, input) and the app, picks the receiver, reads the control
+     *  page (its input, and the power replies that would close a screen opened on them) and taps
+     *  Play. */
     void open(String year, String input) throws Exception {
         System.setProperty("obmelio.receiver.year", year);
         Receiver.start();
@@ -30,6 +32,8 @@ final class NetPlayerSteps {
         AppHost.setWifi(true);
         mHost.launch(FacadeActivity.class);
         tap("TX-SR100 Living Room\n(127.0.0.1)");
+        waitText("ButtonSelector", input.equals("2B") ? "NET" : "USB");
+        mHost.run(1000);
         tap("ImageButtonSelectorOption");
     }
 

@@ -17,7 +17,7 @@ public class UsbActivity2012Test {
 
     @Test
     public void aUserBrowsesAUsbFolderAndPlaysPausesAndSkipsATrack() throws Exception {
-        mUser.open("2013", "29");
+        mUser.open("2013", "2C");
         mUser.tap("Granite Hills");
         mUser.tap("Morning Road");
         mUser.waitText("USBPlayTextViewTotalTime", "2:45");

@@ -17,8 +17,9 @@ public class UsbActivityTest {
 
     @Test
     public void aUserPagesAUsbFolderAndPlaysPausesAndSkipsATrack() throws Exception {
-        mUser.open("2011", "29");
+        mUser.open("2011", "2C");
         mUser.tap("Podcasts");
+        mUser.see("Episode 1");
         mUser.mHost.swipe("MusicPlayListView01", 0, -600);
         mUser.tap("next");
         mUser.tap("Episode 12");
