@@ -81,6 +81,7 @@ public final class AppHost {
 
     /** Starts an activity as the launcher does and runs the looper until it is shown. */
     public <T extends Activity> T launch(Class<T> cls) {
+        MediaProvider.register();
         start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
         run(100);
         return cls.cast(top());

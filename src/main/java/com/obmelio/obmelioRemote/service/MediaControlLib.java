@@ -29,10 +29,10 @@ public class MediaControlLib {
     protected static final int PLAY_STATUS_PAUSE = 2;
 
     /** Time to Live */
-    private static final int TIME_OUT = 5; //seconds
+    private static final int TIME_OUT = 5000; //ms
 
     /** 初期化時のTime to Live */
-    private static final int INIT_TIME_OUT = 7; //seconds
+    private static final int INIT_TIME_OUT = 7000; //ms
 
     private static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
     private static final String RENDERING_CTRL = "urn:schemas-upnp-org:service:RenderingControl:1";
@@ -427,7 +427,7 @@ public class MediaControlLib {
                 // incomplete until callback runs. When the send fails, the action is marked
                 // complete, so the next setVolume sends directly instead of waiting for a callback
                 // that will not arrive.
-                if (mAc.isSucceeded()) {
+                if (!mAc.isSucceeded()) {
                     mNextVolume = -1;
                     mIsCompleted = false;
                 } else {

@@ -388,12 +388,12 @@ public class MediaPlayService extends Service {
     * ---Return: Error Info.
     */
     public int next() {
-        mShuffPos++;
+        mShuffPos = (mShuffMode == MODE_SHUFFLE ? mShuffPos : mCursorPos) + 1;
         mShuffPos = getNextContentPos(mShuffPos);
         if (mShuffPos >= mMediaCount || mShuffPos < 0)
             return 0;
 
-        mCursorPos = mShuffList[mShuffPos];
+        mCursorPos = (mShuffMode == MODE_SHUFFLE) ? mShuffList[mShuffPos] : mShuffPos;
         sendPlayTimeListener(MSG_SKIP_START, mCursorPos, mCalledActivity);
         mMCursor.moveToPosition(mCursorPos);
         getContentInfo();
@@ -407,12 +407,12 @@ public class MediaPlayService extends Service {
     * ---Return: Error Info.
     */
     public int previous() {
-        mShuffPos--;
+        mShuffPos = (mShuffMode == MODE_SHUFFLE ? mShuffPos : mCursorPos) - 1;
         mShuffPos = getNextContentPos(mShuffPos);
         if (mShuffPos >= mMediaCount || mShuffPos < 0)
             return 0;
 
-        mCursorPos = mShuffList[mShuffPos];
+        mCursorPos = (mShuffMode == MODE_SHUFFLE) ? mShuffList[mShuffPos] : mShuffPos;
         sendPlayTimeListener(MSG_SKIP_START, mCursorPos, mCalledActivity);
         mMCursor.moveToPosition(mCursorPos);
         getContentInfo();
