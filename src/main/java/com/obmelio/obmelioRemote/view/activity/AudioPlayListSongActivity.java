@@ -261,6 +261,8 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
 						mResultText.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
 					} else {
+						mResultText.setVisibility(View.GONE);
+						mListView.setVisibility(View.VISIBLE);
 						mAudioPlayListSongsAdapter = new AudioPlayListSongsAdapter(mRoot, mPCursor, mACursor, mediaID2);
 						mListView.setAdapter(mAudioPlayListSongsAdapter);
 					}
