@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.obmelio.obmelioRemote.view.MarqueeView;
 import com.obmelio.obmelioRemote.service.MediaPlayService;
 
 import org.robolectric.Robolectric;
@@ -387,6 +388,10 @@ public final class AppHost {
         } else if (view instanceof Checkable) {
             out.append(indent).append('[').append(idName(view)).append("] ")
                     .append(((Checkable) view).isChecked() ? "(on)" : "(off)").append('\n');
+        } else if (view instanceof MarqueeView) {
+            // a title that the view draws itself
+            out.append(indent).append('[').append(idName(view)).append("] ")
+                    .append((String) ReflectionHelpers.getField(view, "mText")).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

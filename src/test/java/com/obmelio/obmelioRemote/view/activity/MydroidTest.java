@@ -1,0 +1,232 @@
+package com.obmelio.obmelioRemote.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelio.host.AppHost;
+import com.obmelio.host.MediaProvider;
+import com.obmelio.host.receiver.Receiver;
+import com.obmelio.host.receiver.Renderer;
+import com.obmelio.obmelioRemote.service.IMediaPlayServiceInterface;
+import com.obmelio.obmelioRemote.service.MediaPlayService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 12: the phone's own music, browsed in the Mydroid tab and played on the receiver's renderer. */
+@RunWith(RobolectricTestRunner.class)
+public class MydroidTest {
+
+    private final AppHost mHost = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        Receiver.start();
+        AppHost.setWifi(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the service's playback thread outlives the test's app: stop it as the app does on closing
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder[] binder = new IBinder[1];
+        app.bindService(new Intent(app, MediaPlayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder[0] = service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        mHost.runUntil(1000, () -> binder[0] != null);
+        IMediaPlayServiceInterface.Stub.asInterface(binder[0]).stop();
+        Receiver.stop();
+    }
+
+    private void openMydroid() {
+        mHost.launch(FacadeActivity.class);
+        assertTrue(mHost.runUntil(15000, () -> mHost.find("CheckedTextView_Name") != null));
+        mHost.tap("CheckedTextView_Name");
+        assertTrue(mHost.runUntil(15000, () -> mHost.find("ButtonZone") != null));
+        mHost.tap("tabs#0");
+        assertTrue(mHost.runUntil(5000, () -> mHost.find("Albums") != null));
+    }
+
+    /** The texts of the shown views with this id, top to bottom. */
+    private List<String> texts(String id) {
+        List<String> out = new ArrayList<String>();
+        for (String line : mHost.screen().split("\n")) {
+            if (line.trim().startsWith("[" + id + "] ")) {
+                out.add(line.trim().substring(id.length() + 3));
+            }
+        }
+        return out;
+    }
+
+    private String text(String id) {
+        View view = mHost.find(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** The title that the play screen's marquee shows. */
+    private String title() {
+        List<String> title = texts("AudioPlayMarqueeViewTitle");
+        return title.isEmpty() ? null : title.get(0);
+    }
+
+    /** Playing this song on the renderer: its file fetched whole from the app's server, shown by title. */
+    private boolean playing(String song) {
+        return song.equals(title()) && Renderer.fetchedLength() == MediaProvider.file(song).length()
+                && "PLAYING".equals(Renderer.transportState());
+    }
+
+    private void play(String list, String row, String song) {
+        mHost.tap(list);
+        mHost.tap(row);
+        mHost.tap(song);
+        assertTrue(mHost.runUntil(10000, () -> playing(song)));
+    }
+
+    @Test
+    public void browsesAlbumsArtistsAllSongsAndPlaylists() {
+        openMydroid();
+        mHost.tap("Albums");
+        assertEquals(List.of("Blue Hours", "Red Signals"), texts("ItemAlubmTextView02"));
+        mHost.tap("Blue Hours");
+        assertEquals(List.of("Morning Tide", "Night Ferry", "9 Lanterns"), texts("ItemSongTextView02"));
+
+        mHost.tap("AudioListImageButtonTop");
+        mHost.tap("Artists");
+        assertEquals(List.of("Ada Lane", "Ben Ito"), texts("ItemArtistTextView02"));
+        mHost.tap("Ben Ito");
+        assertEquals(List.of("Red Signals"), texts("ItemAlubmTextView02"));
+        mHost.tap("All songs");
+        assertEquals(List.of("Copper Rain", "Glass Harbor"), texts("ItemAllTextView01"));
+
+        mHost.tap("AudioListImageButtonTop");
+        mHost.tap("All songs");
+        // titles that sort below 'A' come last
+        assertEquals(List.of("Copper Rain", "Glass Harbor", "Morning Tide", "Night Ferry", "9 Lanterns"),
+                texts("ItemAllTextView01"));
+
+        mHost.tap("AudioListImageButtonTop");
+        mHost.tap("Playlists");
+        mHost.tap("Evening Mix");
+        assertEquals(List.of("Night Ferry", "Copper Rain", "9 Lanterns"), texts("ItemAllTextView01"));
+    }
+
+    @Test
+    public void searchesTheListsOfA2013Receiver() {
+        Receiver.set("NRI", Receiver.value("NRI").replace("<Year>2011</Year>", "<Year>2013</Year>"));
+        openMydroid();
+        mHost.tap("Albums");
+        mHost.tap("searchEditText");
+        mHost.type("searchEditText", "sig");
+        assertEquals(List.of("Red Signals"), texts("ItemAlubmTextView02"));
+
+        mHost.tap("AudioListImageButtonTop");
+        mHost.tap("Playlists");
+        mHost.tap("Evening Mix");
+        mHost.tap("searchEditText");
+        mHost.type("searchEditText", "jazz");
+        assertNotNull(mHost.find("AudioisResultTextView"));
+        assertEquals(List.of(), texts("ItemAllTextView01"));
+        // a search that matches after one that did not shows its songs again
+        mHost.type("searchEditText", "ben");
+        assertNull(mHost.find("AudioisResultTextView"));
+        assertEquals(List.of("Copper Rain"), texts("ItemAllTextView01"));
+    }
+
+    @Test
+    public void playsASongOnTheRendererAndPausesAndSeeks() {
+        openMydroid();
+        play("Albums", "Red Signals", "Glass Harbor");
+        assertEquals("0:06", text("AudioPlayTextView05"));
+        assertEquals("Ben Ito", text("AudioPlayTextView01"));
+        mHost.tap("AudioPlayImageButtonInfo");
+        assertEquals("Glass Harbor.wav", text("TextViewFileName"));
+        mHost.back();
+        assertTrue(mHost.runUntil(3000, () -> "0:01".equals(text("AudioPlayTextView04"))));
+
+        mHost.tap("AudioPlayImageButtonPause");
+        assertEquals("PAUSED_PLAYBACK", Renderer.transportState());
+        String at = text("AudioPlayTextView04");
+        mHost.run(1500);
+        assertEquals(at, text("AudioPlayTextView04"));
+        mHost.tap("AudioPlayImageButtonPlay");
+        assertEquals("PLAYING", Renderer.transportState());
+
+        View bar = mHost.find("AudioPlaySeekBar01");
+        mHost.swipe("AudioPlaySeekBar01", bar.getWidth() * 0.35f, 0);
+        assertTrue(mHost.runUntil(3000, () -> "0:05".equals(text("AudioPlayTextView04"))));
+    }
+
+    @Test
+    public void goesToTheNextAndPreviousSongAndTheNextStartsByItself() {
+        openMydroid();
+        play("Albums", "Blue Hours", "Night Ferry");
+        mHost.tap("AudioPlayImageButton04");
+        assertTrue(mHost.runUntil(5000, () -> playing("9 Lanterns")));
+        mHost.tap("AudioPlayImageButton02");
+        assertTrue(mHost.runUntil(5000, () -> playing("Night Ferry")));
+        mHost.tap("AudioPlayImageButton02");
+        assertTrue(mHost.runUntil(5000, () -> playing("Morning Tide")));
+        // its 5.9 s run out, the album goes on
+        assertTrue(mHost.runUntil(9000, () -> playing("Night Ferry")));
+    }
+
+    @Test
+    public void repeatAllWrapsToTheFirstSongAndRepeatOneReplaysIt() {
+        openMydroid();
+        mHost.tap("Playlists");
+        mHost.tap("Evening Mix");
+        mHost.tap("9 Lanterns");
+        assertTrue(mHost.runUntil(10000, () -> playing("9 Lanterns")));
+        mHost.tap("AudioPlayImageButtonRepeat");
+        // the last song of the list ends: repeat all starts the list again
+        assertTrue(mHost.runUntil(8000, () -> playing("Night Ferry")));
+        mHost.tap("AudioPlayImageButtonRepeat");
+        assertTrue(mHost.runUntil(6000, () -> "0:04".equals(text("AudioPlayTextView04"))));
+        // repeat one: the same song from its start, not the next one
+        assertTrue(mHost.runUntil(4000, () -> "0:01".equals(text("AudioPlayTextView04"))));
+        assertTrue(playing("Night Ferry"));
+    }
+
+    @Test
+    public void shuffleGoesOnceThroughTheOtherSongsFromTheOnePlaying() {
+        openMydroid();
+        play("Albums", "Blue Hours", "Morning Tide");
+        mHost.tap("AudioPlayImageButtonShuffle");
+        List<String> heard = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            mHost.tap("AudioPlayImageButton04");
+            assertTrue(mHost.runUntil(5000, () -> !"Morning Tide".equals(title()) && !heard.contains(title())
+                    && playing(title())));
+            heard.add(title());
+        }
+        assertEquals(List.of("9 Lanterns", "Night Ferry"), heard.stream().sorted().toList());
+        // the list is done and repeat is off: the play ends
+        mHost.tap("AudioPlayImageButton04");
+        assertTrue(mHost.runUntil(5000, () -> "STOPPED".equals(Renderer.transportState())));
+    }
+}
