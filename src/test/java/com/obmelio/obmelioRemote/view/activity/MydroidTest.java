@@ -58,8 +58,9 @@ public class MydroidTest {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, Context.BIND_AUTO_CREATE);
-        mHost.runUntil(1000, () -> binder[0] != null);
-        IMediaPlayServiceInterface.Stub.asInterface(binder[0]).stop();
+        if (mHost.runUntil(1000, () -> binder[0] != null)) {
+            IMediaPlayServiceInterface.Stub.asInterface(binder[0]).stop();
+        }
         Receiver.stop();
     }
 
