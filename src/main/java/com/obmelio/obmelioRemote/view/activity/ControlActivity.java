@@ -1236,7 +1236,7 @@ public final class ControlActivity
 		// The filtered ID is looked up as two uppercase hex digits, e.g. 0x2C becomes "2C".
 		String selIDStr = String.format("%02X", selID);
 
-		final SelectorEntity[] selectorEntity = ObmelioRemoteFacade.getSelectors(selIDStr, mApp.getControlZone(), false);
+		final SelectorEntity[] selectorEntity = ObmelioRemoteFacade.getSelectors(selIDStr, zoneID, false);
 		// When no selector entity matches, the returned name is empty.
 		if(selectorEntity.length > 0){
 			retStr = selectorEntity[0].getName();

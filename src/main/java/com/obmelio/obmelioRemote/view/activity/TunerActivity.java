@@ -538,10 +538,10 @@ public class TunerActivity extends ActivityBase {
 							return;
 						}
 					} else if (0x24 == getSelectorInZone(getControlZone())) {
-						// FM input is typed in MHz and sent in hundredths: 89.3 becomes 8930. The
-						// cast truncates, so extra decimals are dropped, and the bounds match the
-						// FM band used by onEconTunerChanged.
-						newFreqI = (int)(newFreqD * 100);
+						// FM input is typed in MHz and sent in hundredths: 89.3 becomes 8930. Extra
+						// decimals are dropped (after rounding off the binary error: 80.1 * 100 is
+						// 8009.99...), and the bounds match the FM band used by onEconTunerChanged.
+						newFreqI = (int)(Math.round(newFreqD * 1000) / 10);
 						if (newFreqI >= 100000 || newFreqI <= 2000) {
 							Logger.v("TunerActivity", "Outside of the range : " + freqStr);
 							return;
