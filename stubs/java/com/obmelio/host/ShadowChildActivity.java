@@ -5,21 +5,20 @@ import android.app.Activity;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host stand-in: Robolectric's ShadowActivity answers getParent() from a field of its own that
- * only its setParent fills, so an activity that a group embeds (LocalActivityManager) has no
- * parent; this one answers the parent Android gave the activity when it attached it.
+ * Host stand-in: an activity that a group runs (LocalActivityManager) has that group as its parent,
+ * as Android sets it; Robolectric's ShadowActivity answers getParent() from a field of its own that
+ * stays null for them.
  */
 @Implements(Activity.class)
-public class ShadowEmbeddedActivity extends ShadowActivity {
-
+public class ShadowChildActivity extends org.robolectric.shadows.ShadowActivity {
     @RealObject
     private Activity mActivity;
 
     @Implementation
+    @Override
     protected Activity getParent() {
         Activity parent = super.getParent();
         return parent != null ? parent : (Activity) ReflectionHelpers.getField(mActivity, "mParent");
