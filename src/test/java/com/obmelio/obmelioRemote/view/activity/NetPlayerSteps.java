@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.obmelio.host.AppHost;
 import com.obmelio.host.receiver.Receiver;
+import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a user does on the net music and USB screens, for their tests: picks the stand-in
@@ -26,6 +29,9 @@ final class NetPlayerSteps {
      *  page (its input, and the power replies that would close a screen opened on them) and taps
      *  Play. */
     void open(String year, String input) throws Exception {
+        // a phone app that starts plays no music of its own (an earlier test may have left this
+        // static flag of the app's screens set in this JVM)
+        ReflectionHelpers.setStaticField(ActivityBase.class, "sIsMydroidNowPlay", false);
         System.setProperty("obmelio.receiver.year", year);
         Receiver.start();
         Receiver.set("SLI", input);
