@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.view.MarqueeView;
 import com.obmelio.obmelioRemote.service.MediaPlayService;
 
@@ -85,6 +86,9 @@ public final class AppHost {
 
     /** Starts an activity as the launcher does and runs the looper until it is shown. */
     public <T extends Activity> T launch(Class<T> cls) {
+        // Each run is a new process: the UPnP control point of an earlier run in this class
+        // loader (and the receivers it found) is let go, as the end of that process would.
+        UPnPManager.release();
         MediaProvider.register();
         bindPlayService();
         start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
