@@ -191,8 +191,7 @@ public final class Upnp {
         }
     }
 
-    /** Fetches a description: a new device of the control point's type is added, a gone one removed,
-     *  a changed one replaced. */
+    /** Fetches a description: a new device of the control point's type is added, a gone one removed. */
     private static void find(Cp cp, String location) {
         Dev known = null;
         for (Dev d : cp.mDevices) {
@@ -211,12 +210,7 @@ public final class Upnp {
                 cp.mDevices.remove(known);
                 up(cp.mJava, "devicesUpdated", 0, known.mId);
             }
-        } else if (known == null || !known.mProps.equals(dev.mProps)) {
-            if (known != null) {
-                // the device now describes itself otherwise (its name, maker): the old one goes
-                cp.mDevices.remove(known);
-                up(cp.mJava, "devicesUpdated", 0, known.mId);
-            }
+        } else if (known == null) {
             dev.mId = put(dev);
             cp.mDevices.add(dev);
             up(cp.mJava, "devicesUpdated", 1, dev.mId);
