@@ -60,6 +60,7 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private int mToastsSeen = 0;
+    private final List<Intent> mOutside = new ArrayList<>();
 
     /** Wi-Fi on 127.0.0.1 (or off), told to the app as Android tells it. */
     public static void setWifi(boolean on) {
@@ -84,6 +85,11 @@ public final class AppHost {
         start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
         run(100);
         return cls.cast(top());
+    }
+
+    /** The intents for activities outside the app that it asked to open, oldest first. */
+    public List<Intent> outside() {
+        return mOutside;
     }
 
     public Activity top() {
@@ -150,7 +156,8 @@ public final class AppHost {
         try {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | NullPointerException e) {
-            System.out.println("(host) an outside activity would open: " + intent);
+            System.out.println("(host) an outside activity would open: " + intent + " " + intent.getDataString());
+            mOutside.add(intent);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -184,8 +191,20 @@ public final class AppHost {
         return views;
     }
 
-    /** Finds a shown view by its id name or its text, in the top window first. */
+    /**
+     * Finds a shown view by its id name or its text, in the top window first; KEY@ROW is the view
+     * KEY inside the list row that shows the text ROW.
+     */
     public View find(String key) {
+        int at = key.indexOf('@');
+        if (at > 0) {
+            View row = find(key.substring(at + 1));
+            while (row != null && !(row.getParent() instanceof AdapterView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            return row == null ? null : find(row, key.substring(0, at), RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(key.substring(0, at), "id", RuntimeEnvironment.getApplication().getPackageName()));
+        }
         List<View> roots = windows();
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -226,21 +245,22 @@ public final class AppHost {
         return view;
     }
 
-    /** Taps a view: a list row is picked, anything else is touched at its centre. */
+    /**
+     * Taps a view: a clickable view (or its clickable parent) is touched at its centre, else a
+     * list row is picked.
+     */
     public void tap(String key) {
         View view = require(key);
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                run(100);
-                return;
-            }
-        }
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            run(100);
+            return;
         }
         if (!target.isClickable()) {
             target = view;
@@ -337,7 +357,7 @@ public final class AppHost {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0 || view instanceof EditText) {
+            if (text != null && text.toString().trim().length() > 0 || view instanceof EditText || view instanceof Checkable) {
                 out.append(indent).append('[').append(idName(view)).append("] ")
                         .append(String.valueOf(text).trim().replace("\n", " / "));
                 if (view instanceof Checkable) {

@@ -14,7 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start: the phone as the host plays it. Starts the receiver stand-in, puts Wi-Fi on
+ * The start: the phone as the host plays it. Starts the receiver stand-in and the tech-info web
+ * host stand-in, puts Wi-Fi on
  * 127.0.0.1, launches the app from its launcher activity and plays a script of a user's touches
  * (-Dstart.script=FILE, see AppHost.play), by default: wait, print and save the screen.
  * Run with: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -27,6 +28,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Receiver.start();
+        TechInfoHost.start();
         AppHost.setWifi(true);
         AppHost host = new AppHost();
         host.launch(FacadeActivity.class);
@@ -37,5 +39,6 @@ public class AppStart {
     @After
     public void tearDown() {
         Receiver.stop();
+        TechInfoHost.stop();
     }
 }

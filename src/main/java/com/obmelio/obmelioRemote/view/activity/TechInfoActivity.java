@@ -55,14 +55,14 @@ public final class TechInfoActivity extends ListActivity {
 			mOldConfig = newConfig;
 			setContentView(R.layout.activity_tech_info);
 			mEmptyText = (TextView) findViewById(android.R.id.empty);
-			ScheduledExecutorService executor = ThreadPoolManager.getThreadPool(0);
-			mParseXmlFuture = executor.submit(mParseXml);
 			mProcessingDialog = new ProcessingDialog(this);
 			mProcessingDialog.setTitle(R.string.ui_music_msg_connecting);
 			// Cancelling the progress dialog closes the activity, and onDestroy then cancels the
 			// pending parse.
 			mProcessingDialog.setCancelled(mProcessingCancelled);
 			mProcessingDialog.show();
+			ScheduledExecutorService executor = ThreadPoolManager.getThreadPool(0);
+			mParseXmlFuture = executor.submit(mParseXml);
 		}
 		else {
 			finish();
