@@ -140,12 +140,14 @@ public final class AppHost {
                 mStack.remove(i);
                 controller.pause().stop().destroy();
                 Activity below = top();
-                if (wasTop && below != null) {
+                if (wasTop && below != null && !below.isFinishing()) {
                     if (requestCode >= 0) {
                         ShadowActivity shadow = shadowOf(activity);
-                        shadowOf(below).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                        shadowOf(below).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                     }
-                    mStack.get(mStack.size() - 1).restart().resume().visible();
+                    if (!below.isFinishing()) {
+                        mStack.get(mStack.size() - 1).restart().resume().visible();
+                    }
                 }
             }
         }
@@ -176,6 +178,14 @@ public final class AppHost {
         }
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
         mRequestCodes.add(requestCode);
+    }
+
+    /** Ends every activity of the app, top first, as Android does when the app's task is removed. */
+    public void finishAll() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            mStack.get(i).get().finish();
+        }
+        run(100);
     }
 
     /** The root views on the screen, bottom first: activity windows, dialogs, popups. */
@@ -358,10 +368,10 @@ public final class AppHost {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0 || view instanceof EditText || view instanceof Checkable) {
-                out.append(indent).append('[').append(idName(view)).append("] ")
-                        .append(String.valueOf(text).trim().replace("\n", " / "));
+                String shown = String.valueOf(text).trim().replace("\n", " / ");
+                out.append(indent).append('[').append(idName(view)).append("] ").append(shown);
                 if (view instanceof Checkable) {
-                    out.append(((Checkable) view).isChecked() ? " (on)" : " (off)");
+                    out.append(shown.isEmpty() ? "" : " ").append(((Checkable) view).isChecked() ? "(on)" : "(off)");
                 }
                 out.append('\n');
             }
