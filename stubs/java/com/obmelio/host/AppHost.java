@@ -317,7 +317,7 @@ public final class AppHost {
         View root = roots.get(roots.size() - 1);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        if (!root.dispatchKeyEvent(down) | !root.dispatchKeyEvent(up)) {
+        if (!root.dispatchKeyEvent(down) & !root.dispatchKeyEvent(up)) {
             top().onBackPressed();
         }
         run(100);
