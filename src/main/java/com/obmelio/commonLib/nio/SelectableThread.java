@@ -381,6 +381,11 @@ final class SelectableThread extends ThreadBase
 
 					result = true;
 				}
+				else if (isEnabled && mUnregisteredMap.replace(channelKey, channelInfo, new ChannelInfo(channelKey, channel, channelInfo.getOperations() | ops)))
+				{
+					// Not registered yet (no key to change): the ops go with its registration.
+					result = true;
+				}
 
 			}
 		}
