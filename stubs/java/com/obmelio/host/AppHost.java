@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -53,7 +54,7 @@ import java.util.List;
  * Host stand-in for the phone: launches the app's activities in Robolectric the way Android
  * would (starts, finishes, results), runs the main looper in real time, and plays a user's
  * touches: tap, swipe, type, Back, a menu item, Wi-Fi off and on; it prints what is on the screen
- * and saves it as a PNG.
+ * (a web page as its text) and saves it as a PNG.
  */
 public final class AppHost {
 
@@ -402,6 +403,10 @@ public final class AppHost {
     private static void describe(View view, StringBuilder out, String indent) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            out.append(indent).append('[').append(idName(view)).append("] ").append(shadowOf((WebView) view)
+                    .getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('\n');
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

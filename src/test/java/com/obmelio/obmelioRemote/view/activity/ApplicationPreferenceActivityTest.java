@@ -2,13 +2,10 @@ package com.obmelio.obmelioRemote.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.PowerManager;
-import android.webkit.WebView;
 
 import com.obmelio.host.AppHost;
 import com.obmelio.host.receiver.Receiver;
@@ -100,27 +97,8 @@ public class ApplicationPreferenceActivityTest {
     public void theLicenseAndTheVersionShow() {
         assertTrue(mHost.screen().contains("[title] Version\n  [summary] 1.0"));
         mHost.tap("Licenses");
-        assertNotNull(mHost.find("Information"));
-        WebView page = null;
-        for (android.view.View root : AppHost.windows()) {
-            page = page != null ? page : findWebView(root);
-        }
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Third-party software"));
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        String screen = mHost.screen();
+        assertTrue(screen.contains("[title] Information"));
+        assertTrue(screen.contains("[WebView] Notices Third-party software"));
     }
 }
