@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.obmelio.obmelioRemote.view.MarqueeView;
 import com.obmelio.obmelioRemote.service.MediaPlayService;
 
 import org.robolectric.Robolectric;
@@ -86,6 +87,7 @@ public final class AppHost {
 
     /** Starts an activity as the launcher does and runs the looper until it is shown. */
     public <T extends Activity> T launch(Class<T> cls) {
+        MediaProvider.register();
         bindPlayService();
         start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
         run(100);
@@ -421,6 +423,10 @@ public final class AppHost {
         } else if (view instanceof Checkable) {
             out.append(indent).append('[').append(idName(view)).append("] ")
                     .append(((Checkable) view).isChecked() ? "(on)" : "(off)").append('\n');
+        } else if (view instanceof MarqueeView) {
+            // a title that the view draws itself
+            out.append(indent).append('[').append(idName(view)).append("] ")
+                    .append((String) ReflectionHelpers.getField(view, "mText")).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
