@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ import java.util.List;
  * Host stand-in for the phone: launches the app's activities in Robolectric the way Android
  * would (starts, finishes, results), runs the main looper in real time, and plays a user's
  * touches: tap, swipe, type, Back, a menu item, Wi-Fi off and on; it prints what is on the screen
- * and saves it as a PNG.
+ * (a web page as its text) and saves it as a PNG.
  */
 public final class AppHost {
 
@@ -64,6 +65,7 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private int mToastsSeen = 0;
+    private final List<Intent> mOutside = new ArrayList<>();
     private MediaPlayService mPlayService;
 
     /** Wi-Fi on 127.0.0.1 (or off), told to the app as Android tells it. */
@@ -105,6 +107,11 @@ public final class AppHost {
         mPlayService = Robolectric.buildService(MediaPlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayService.class),
                 mPlayService.onBind(null));
+    }
+
+    /** The intents for activities outside the app that it asked to open, oldest first. */
+    public List<Intent> outside() {
+        return mOutside;
     }
 
     public Activity top() {
@@ -155,12 +162,14 @@ public final class AppHost {
                 mStack.remove(i);
                 controller.pause().stop().destroy();
                 Activity below = top();
-                if (wasTop && below != null) {
+                if (wasTop && below != null && !below.isFinishing()) {
                     if (requestCode >= 0) {
                         ShadowActivity shadow = shadowOf(activity);
-                        shadowOf(below).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                        shadowOf(below).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                     }
-                    mStack.get(mStack.size() - 1).restart().resume().visible();
+                    if (!below.isFinishing()) {
+                        mStack.get(mStack.size() - 1).restart().resume().visible();
+                    }
                 }
             }
         }
@@ -171,7 +180,8 @@ public final class AppHost {
         try {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | NullPointerException e) {
-            System.out.println("(host) an outside activity would open: " + intent);
+            System.out.println("(host) an outside activity would open: " + intent + " " + intent.getDataString());
+            mOutside.add(intent);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -192,6 +202,14 @@ public final class AppHost {
         mRequestCodes.add(requestCode);
     }
 
+    /** Ends every activity of the app, top first, as Android does when the app's task is removed. */
+    public void finishAll() {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            mStack.get(i).get().finish();
+        }
+        run(100);
+    }
+
     /** The root views on the screen, bottom first: activity windows, dialogs, popups. */
     public static List<View> windows() {
         List<View> views = new ArrayList<>();
@@ -205,8 +223,20 @@ public final class AppHost {
         return views;
     }
 
-    /** Finds a shown view by its id name, its tag or its text, in the top window first. */
+    /**
+     * Finds a shown view by its id name, its tag or its text, in the top window first; KEY@ROW is the view
+     * KEY inside the list row that shows the text ROW.
+     */
     public View find(String key) {
+        int at = key.indexOf('@');
+        if (at > 0) {
+            View row = find(key.substring(at + 1));
+            while (row != null && !(row.getParent() instanceof AdapterView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            return row == null ? null : find(row, key.substring(0, at), RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(key.substring(0, at), "id", RuntimeEnvironment.getApplication().getPackageName()));
+        }
         List<View> roots = windows();
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -260,21 +290,22 @@ public final class AppHost {
                 ? ((ViewGroup) parent).getChildAt(Integer.parseInt(key.substring(key.lastIndexOf('#') + 1))) : null;
     }
 
-    /** Taps a view: a list row is picked, anything else is touched at its centre. */
+    /**
+     * Taps a view: a clickable view (or its clickable parent) is touched at its centre, else a
+     * list row is picked.
+     */
     public void tap(String key) {
         View view = require(key);
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                run(100);
-                return;
-            }
-        }
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            run(100);
+            return;
         }
         if (!target.isClickable()) {
             target = view;
@@ -321,7 +352,7 @@ public final class AppHost {
         View root = roots.get(roots.size() - 1);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        if (!root.dispatchKeyEvent(down) | !root.dispatchKeyEvent(up)) {
+        if (!root.dispatchKeyEvent(down) & !root.dispatchKeyEvent(up)) {
             top().onBackPressed();
         }
         run(100);
@@ -379,13 +410,17 @@ public final class AppHost {
         if (!view.isShown()) {
             return;
         }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            out.append(indent).append('[').append(idName(view)).append("] ").append(shadowOf((WebView) view)
+                    .getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()).append('\n');
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0 || view instanceof EditText) {
-                out.append(indent).append('[').append(idName(view)).append("] ")
-                        .append(String.valueOf(text).trim().replace("\n", " / "));
+            if (text != null && text.toString().trim().length() > 0 || view instanceof EditText || view instanceof Checkable) {
+                String shown = String.valueOf(text).trim().replace("\n", " / ");
+                out.append(indent).append('[').append(idName(view)).append("] ").append(shown);
                 if (view instanceof Checkable) {
-                    out.append(((Checkable) view).isChecked() ? " (on)" : " (off)");
+                    out.append(shown.isEmpty() ? "" : " ").append(((Checkable) view).isChecked() ? "(on)" : "(off)");
                 }
                 out.append('\n');
             }
