@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.obmelio.commonLib.nio.SocketHelper;
 import com.obmelio.obmelioRemote.upnp.UPnPManager;
 import com.obmelio.obmelioRemote.view.MarqueeView;
 import com.obmelio.obmelioRemote.service.MediaPlayService;
@@ -88,8 +89,10 @@ public final class AppHost {
 
     /** Starts an activity as the launcher does and runs the looper until it is shown. */
     public <T extends Activity> T launch(Class<T> cls) {
-        // Each run is a new process: the UPnP control point of an earlier run in this class
-        // loader (and the receivers it found) is let go, as the end of that process would.
+        // Each run is a new process: the receiver connection and the UPnP control point of an
+        // earlier run in this class loader (and the receivers it found) are let go, as the end of
+        // that process would.
+        SocketHelper.shutdown();
         UPnPManager.release();
         MediaProvider.register();
         bindPlayService();
@@ -107,6 +110,8 @@ public final class AppHost {
         mPlayService = Robolectric.buildService(MediaPlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayService.class),
                 mPlayService.onBind(null));
+        // as on a phone, unbinding does not call onServiceDisconnected (only a lost service does)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** The intents for activities outside the app that it asked to open, oldest first. */

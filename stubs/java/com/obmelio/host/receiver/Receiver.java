@@ -36,6 +36,8 @@ public final class Receiver {
     private static final List<Socket> sClients = new CopyOnWriteArrayList<Socket>();
     private static ServerSocket sTcp;
     private static DatagramSocket sUdp;
+    /** The threads that wait on the two sockets: a socket's port is free once its thread has left. */
+    private static final List<Thread> sWaiters = new CopyOnWriteArrayList<Thread>();
 
     private Receiver() {
     }
@@ -83,7 +85,7 @@ public final class Receiver {
         Renderer.start(httpPort);
         ServerSocket tcp = sTcp;
         DatagramSocket udp = sUdp;
-        daemon(() -> {
+        sWaiters.add(daemon(() -> {
             try {
                 while (true) {
                     Socket s = tcp.accept();
@@ -93,8 +95,8 @@ public final class Receiver {
             } catch (IOException e) {
                 // stopped
             }
-        });
-        daemon(() -> answerQueries(udp));
+        }));
+        sWaiters.add(daemon(() -> answerQueries(udp)));
     }
 
     public static synchronized void stop() {
@@ -111,6 +113,14 @@ public final class Receiver {
         } catch (IOException e) {
             // closing anyway
         }
+        for (Thread t : sWaiters) {
+            try {
+                t.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        sWaiters.clear();
         sClients.clear();
         sTcp = null;
         sUdp = null;
@@ -138,10 +148,11 @@ public final class Receiver {
         }
     }
 
-    private static void daemon(Runnable r) {
+    private static Thread daemon(Runnable r) {
         Thread t = new Thread(r, "receiver");
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     /** An ISCP message ("!1" + command + data) of a packet, without its end marks; null if none. */

@@ -333,7 +333,8 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
 
 	@Override
 	protected final void onDestroy() {
-	
+		// the search bar's onStop clear posts a search that must not run on the destroyed list
+		mHandler2.removeCallbacksAndMessages(null);
 		mAudioPlayListSongsAdapter.setMediaCount();
 		mListView.invalidateViews();
 		mAudioPlayListSongsAdapter = null;

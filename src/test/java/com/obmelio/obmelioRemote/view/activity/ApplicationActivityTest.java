@@ -49,6 +49,7 @@ public class ApplicationActivityTest {
 
     @After
     public void tearDown() {
+        mHost.finishAll();
         Receiver.stop();
     }
 

@@ -30,6 +30,7 @@ public class AudioPlayActivityCDTest {
 
     @After
     public void tearDown() {
+        mHost.finishAll();
         Receiver.stop();
     }
 

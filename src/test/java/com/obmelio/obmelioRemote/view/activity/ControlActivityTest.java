@@ -33,6 +33,7 @@ public class ControlActivityTest {
 
     @After
     public void tearDown() {
+        mHost.finishAll();
         Receiver.stop();
         System.clearProperty("obmelio.receiver.data");
     }

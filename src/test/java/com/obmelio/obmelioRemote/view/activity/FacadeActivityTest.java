@@ -25,6 +25,7 @@ public class FacadeActivityTest {
 
     @After
     public void tearDown() {
+        mHost.finishAll();
         Receiver.stop();
     }
 

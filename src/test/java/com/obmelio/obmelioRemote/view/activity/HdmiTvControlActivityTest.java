@@ -31,6 +31,7 @@ public class HdmiTvControlActivityTest {
 
     @After
     public void tearDown() {
+        mHost.finishAll();
         Receiver.stop();
     }
 

@@ -12,7 +12,7 @@ public class MusicActivity2012Test {
 
     @After
     public void tearDown() {
-        NetPlayerSteps.close();
+        mUser.close();
     }
 
     @Test

@@ -12,7 +12,7 @@ public class MusicActivityTest {
 
     @After
     public void tearDown() {
-        NetPlayerSteps.close();
+        mUser.close();
     }
 
     @Test

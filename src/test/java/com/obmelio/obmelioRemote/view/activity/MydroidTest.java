@@ -61,6 +61,7 @@ public class MydroidTest {
         if (mHost.runUntil(1000, () -> binder[0] != null)) {
             IMediaPlayServiceInterface.Stub.asInterface(binder[0]).stop();
         }
+        mHost.finishAll();
         Receiver.stop();
     }
 

@@ -43,7 +43,8 @@ final class NetPlayerSteps {
         tap("ImageButtonSelectorOption");
     }
 
-    static void close() {
+    void close() {
+        mHost.finishAll();
         Receiver.stop();
         System.clearProperty("obmelio.receiver.year");
     }

@@ -30,6 +30,7 @@ public class TunerActivityTest {
 
     @After
     public void tearDown() {
+        mHost.finishAll();
         Receiver.stop();
         System.clearProperty("obmelio.receiver.data");
     }

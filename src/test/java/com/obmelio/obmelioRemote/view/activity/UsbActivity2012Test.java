@@ -12,7 +12,7 @@ public class UsbActivity2012Test {
 
     @After
     public void tearDown() {
-        NetPlayerSteps.close();
+        mUser.close();
     }
 
     @Test

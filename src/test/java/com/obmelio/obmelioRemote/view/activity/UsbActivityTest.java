@@ -12,7 +12,7 @@ public class UsbActivityTest {
 
     @After
     public void tearDown() {
-        NetPlayerSteps.close();
+        mUser.close();
     }
 
     @Test
