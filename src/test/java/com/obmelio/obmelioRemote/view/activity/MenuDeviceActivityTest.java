@@ -31,9 +31,14 @@ public class MenuDeviceActivityTest {
     public void setUp() throws Exception {
         Receiver.start();
         AppHost.setWifi(true);
+        open(RECEIVER);
+    }
+
+    /** Starts the app, picks the receiver listed as it is named and opens the receiver settings. */
+    private void open(String receiver) {
         mHost.launch(FacadeActivity.class);
-        assertTrue(mHost.runUntil(15000, () -> mHost.find(RECEIVER) != null));
-        mHost.tap(RECEIVER);
+        assertTrue(mHost.runUntil(15000, () -> mHost.find(receiver) != null));
+        mHost.tap(receiver);
         assertTrue(mHost.runUntil(15000, () -> mHost.top() instanceof ApplicationActivity));
         mHost.menu("menu_device_setting");
     }
@@ -74,12 +79,10 @@ public class MenuDeviceActivityTest {
         mHost.tap("Button_OK");
         assertTrue(mHost.screen().contains("-- toast: Saved"));
 
+        mHost.finishAll(); // a restart of the app
+        open("Den\n(127.0.0.1)");
         mHost.tap("Inputs");
         assertEquals("BD/DVD [BD], CBL/SAT [BD], FM, CD (hidden), AM, NET, USB, Console, ", rows());
-        mHost.tap("Button_Cancel");
-        mHost.back();
-        mHost.menu("menu_device_select");
-        assertTrue(mHost.runUntil(15000, () -> mHost.find("Den\n(127.0.0.1)") != null));
     }
 
     @Test
@@ -94,6 +97,8 @@ public class MenuDeviceActivityTest {
         mHost.tap("ImageButton_Down@vTuner Internet Radio");
         mHost.tap("Button_OK");
 
+        mHost.finishAll(); // a restart of the app
+        open(RECEIVER);
         mHost.tap("Zones");
         assertEquals("Main, Kitchen, ", rows());
         mHost.tap("Button_Cancel");
