@@ -228,6 +228,12 @@ public final class AppHost {
         return views;
     }
 
+    /** The text that a shown view (found as find finds it) shows, or null when none is shown. */
+    public String text(String key) {
+        View view = find(key);
+        return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
+    }
+
     /**
      * Finds a shown view by its id name, its tag or its text, in the top window first; KEY@ROW is the view
      * KEY inside the list row that shows the text ROW.

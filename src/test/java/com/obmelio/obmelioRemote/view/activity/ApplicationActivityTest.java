@@ -64,17 +64,13 @@ public class ApplicationActivityTest {
     /** Picks an entry and waits for the Control tab to show the input. */
     private void pickAndControl(String key) {
         pick(key);
-        assertTrue(mHost.runUntil(5000, () -> mHost.find("ButtonSelector") != null && text("ButtonSelector").length() > 0));
+        assertTrue(mHost.runUntil(5000, () -> mHost.find("ButtonSelector") != null && mHost.text("ButtonSelector").length() > 0));
     }
 
     /** Opens the volume drawer with a tap on its handle. */
     private void openDrawer() {
         mHost.tap("handle");
         assertTrue(mHost.runUntil(3000, () -> mHost.find("ToneCtrlBarVol") != null));
-    }
-
-    private String text(String key) {
-        return String.valueOf(((android.widget.TextView) mHost.find(key)).getText());
     }
 
     private static int image(ImageButton button) {
@@ -86,8 +82,8 @@ public class ApplicationActivityTest {
         pickAndControl("TX-SR100 Living Room\n(127.0.0.1)");
         ApplicationActivity shell = (ApplicationActivity) mHost.top();
         assertEquals(2, shell.getTabHost().getCurrentTab());
-        assertEquals("Main", text("ButtonZone"));
-        assertEquals("NET", text("ButtonSelector"));
+        assertEquals("Main", mHost.text("ButtonZone"));
+        assertEquals("NET", mHost.text("ButtonSelector"));
 
         // read back from SQLite through the app's own flows (keyed by the MAC the app stored)
         List<String> zones = new ArrayList<>();
@@ -115,9 +111,9 @@ public class ApplicationActivityTest {
         Receiver.stop(); // nothing answers on the network
         pickAndControl("Demo");
         assertTrue(AppUtility.getApp().isDemoMode());
-        assertEquals("Main", text("ButtonZone"));
+        assertEquals("Main", mHost.text("ButtonZone"));
         // the canned SLI reply (CmdSLIConverter answers a query with 10)
-        assertEquals("BD/DVD", text("ButtonSelector"));
+        assertEquals("BD/DVD", mHost.text("ButtonSelector"));
         openDrawer();
         ImageButton mute = (ImageButton) mHost.find("ImageButtonMute");
         mHost.tap("ImageButtonMute");

@@ -44,11 +44,7 @@ public class ControlActivityTest {
         assertTrue(mHost.runUntil(15000, () -> mHost.find("CheckedTextView_Name") != null));
         mHost.tap("CheckedTextView_Name");
         assertTrue(mHost.runUntil(10000, () -> mHost.find("ButtonSelector") != null
-                && text("ButtonSelector").length() > 0));
-    }
-
-    private String text(String key) {
-        return String.valueOf(((TextView) mHost.find(key)).getText());
+                && mHost.text("ButtonSelector").length() > 0));
     }
 
     private static int image(ImageButton button) {
@@ -73,7 +69,7 @@ public class ControlActivityTest {
 
         mHost.tap("ButtonZone");
         mHost.tap("Zone2");
-        assertTrue(mHost.runUntil(2000, () -> "Zone2".equals(text("ButtonZone"))));
+        assertTrue(mHost.runUntil(2000, () -> "Zone2".equals(mHost.text("ButtonZone"))));
         assertEquals(2, ObmelioRemoteFacade.getLatestZoneId());
         mHost.tap("ImageButtonPower");
         assertTrue(sent("ZPW", "01"));
@@ -87,7 +83,7 @@ public class ControlActivityTest {
         mHost.tap("ButtonSelector");
         mHost.tap("BD/DVD");
         assertTrue(sent("SLI", "10"));
-        assertTrue(mHost.runUntil(2000, () -> "BD/DVD".equals(text("ButtonSelector"))
+        assertTrue(mHost.runUntil(2000, () -> "BD/DVD".equals(mHost.text("ButtonSelector"))
                 && mHost.find("ImageButtonSelectorOption") != null));
         mHost.tap("ImageButtonMOVIE");
         assertTrue(sent("LMD", "MOVIE"));
@@ -96,13 +92,13 @@ public class ControlActivityTest {
 
         mHost.tap("ImageButtonInfo");
         assertTrue(mHost.runUntil(3000, () -> mHost.find("TextViewAudioInput01") != null
-                && "HDMI 1".equals(text("TextViewAudioInput01")) && "Standard".equals(text("TextViewVideoPict"))));
-        assertEquals("Main : BD/DVD", text("TextViewMainSelector"));
-        assertEquals("PCM 48 kHz 2.0 ch", text("TextViewAudioInput02"));
+                && "HDMI 1".equals(mHost.text("TextViewAudioInput01")) && "Standard".equals(mHost.text("TextViewVideoPict"))));
+        assertEquals("Main : BD/DVD", mHost.text("TextViewMainSelector"));
+        assertEquals("PCM 48 kHz 2.0 ch", mHost.text("TextViewAudioInput02"));
         mHost.tap("LinearLayoutInfo");
         assertTrue(mHost.runUntil(2000, () -> mHost.find("TextViewMainSelector") == null));
         Receiver.set("SLI", "2B"); // the receiver's own input key
-        assertTrue(mHost.runUntil(2000, () -> "NET".equals(text("ButtonSelector"))));
+        assertTrue(mHost.runUntil(2000, () -> "NET".equals(mHost.text("ButtonSelector"))));
     }
 
     @Test
@@ -157,13 +153,13 @@ public class ControlActivityTest {
         assertTrue(sent("SLI", "10"));
         mHost.tap("ButtonZone");
         mHost.tap("Zone2");
-        assertTrue(mHost.runUntil(2000, () -> "Zone2".equals(text("ButtonZone"))));
+        assertTrue(mHost.runUntil(2000, () -> "Zone2".equals(mHost.text("ButtonZone"))));
         mHost.tap("ImageButtonInfo");
         assertTrue(mHost.runUntil(3000, () -> mHost.find("TableLayoutInfoZone") != null));
-        assertEquals("Main", text("TextViewMainTitle"));
-        assertEquals(" : BD/DVD", text("TextViewMainSelector"));
-        assertEquals("Zone2", text("TextViewZone2Title"));
-        assertEquals(" : Off", text("TextViewZone2Selector"));
+        assertEquals("Main", mHost.text("TextViewMainTitle"));
+        assertEquals(" : BD/DVD", mHost.text("TextViewMainSelector"));
+        assertEquals("Zone2", mHost.text("TextViewZone2Title"));
+        assertEquals(" : Off", mHost.text("TextViewZone2Selector"));
         assertEquals(null, mHost.find("TextViewZone3Title")); // the receiver has two zones
     }
 

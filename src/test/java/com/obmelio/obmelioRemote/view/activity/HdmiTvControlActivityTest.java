@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.obmelio.host.AppHost;
 import com.obmelio.host.receiver.Receiver;
@@ -49,7 +48,7 @@ public class HdmiTvControlActivityTest {
         assertTrue(mHost.runUntil(15000, () -> mHost.find("CheckedTextView_Name") != null));
         mHost.tap("CheckedTextView_Name");
         assertTrue(mHost.runUntil(10000, () -> mHost.find("ButtonSelector") != null
-                && ((TextView) mHost.find("ButtonSelector")).getText().length() > 0));
+                && mHost.text("ButtonSelector").length() > 0));
         mHost.tap("ButtonSelector");
         mHost.tap("BD/DVD");
         assertTrue(mHost.runUntil(3000, () -> AppUtility.getApp().getZone1Selector() == 0x10

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obmelio.host.AppHost;
 import com.obmelio.host.MediaProvider;
@@ -83,11 +82,6 @@ public class MydroidTest {
             }
         }
         return out;
-    }
-
-    private String text(String id) {
-        View view = mHost.find(id);
-        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     /** The title that the play screen's marquee shows. */
@@ -163,24 +157,24 @@ public class MydroidTest {
     public void playsASongOnTheRendererAndPausesAndSeeks() {
         openMydroid();
         play("Albums", "Red Signals", "Glass Harbor");
-        assertEquals("0:06", text("AudioPlayTextView05"));
-        assertEquals("Ben Ito", text("AudioPlayTextView01"));
+        assertEquals("0:06", mHost.text("AudioPlayTextView05"));
+        assertEquals("Ben Ito", mHost.text("AudioPlayTextView01"));
         mHost.tap("AudioPlayImageButtonInfo");
-        assertEquals("Glass Harbor.wav", text("TextViewFileName"));
+        assertEquals("Glass Harbor.wav", mHost.text("TextViewFileName"));
         mHost.back();
-        assertTrue(mHost.runUntil(3000, () -> "0:01".equals(text("AudioPlayTextView04"))));
+        assertTrue(mHost.runUntil(3000, () -> "0:01".equals(mHost.text("AudioPlayTextView04"))));
 
         mHost.tap("AudioPlayImageButtonPause");
         assertEquals("PAUSED_PLAYBACK", Renderer.transportState());
-        String at = text("AudioPlayTextView04");
+        String at = mHost.text("AudioPlayTextView04");
         mHost.run(1500);
-        assertEquals(at, text("AudioPlayTextView04"));
+        assertEquals(at, mHost.text("AudioPlayTextView04"));
         mHost.tap("AudioPlayImageButtonPlay");
         assertEquals("PLAYING", Renderer.transportState());
 
         View bar = mHost.find("AudioPlaySeekBar01");
         mHost.swipe("AudioPlaySeekBar01", bar.getWidth() * 0.35f, 0);
-        assertTrue(mHost.runUntil(3000, () -> "0:05".equals(text("AudioPlayTextView04"))));
+        assertTrue(mHost.runUntil(3000, () -> "0:05".equals(mHost.text("AudioPlayTextView04"))));
     }
 
     @Test
@@ -208,9 +202,9 @@ public class MydroidTest {
         // the last song of the list ends: repeat all starts the list again
         assertTrue(mHost.runUntil(8000, () -> playing("Night Ferry")));
         mHost.tap("AudioPlayImageButtonRepeat");
-        assertTrue(mHost.runUntil(6000, () -> "0:04".equals(text("AudioPlayTextView04"))));
+        assertTrue(mHost.runUntil(6000, () -> "0:04".equals(mHost.text("AudioPlayTextView04"))));
         // repeat one: the same song from its start, not the next one
-        assertTrue(mHost.runUntil(4000, () -> "0:01".equals(text("AudioPlayTextView04"))));
+        assertTrue(mHost.runUntil(4000, () -> "0:01".equals(mHost.text("AudioPlayTextView04"))));
         assertTrue(playing("Night Ferry"));
     }
 

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obmelio.host.AppHost;
 import com.obmelio.host.receiver.Receiver;
@@ -60,13 +59,8 @@ final class NetPlayerSteps {
         mHost.tap(key);
     }
 
-    String text(String key) {
-        View view = mHost.find(key);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     void waitText(String key, String text) {
-        assertTrue(key + " shows " + text, mHost.runUntil(15000, () -> text.equals(text(key))));
+        assertTrue(key + " shows " + text, mHost.runUntil(15000, () -> text.equals(mHost.text(key))));
     }
 
     /** The player shows the track: artist, album, the title (in the Info dialog) and its art. */

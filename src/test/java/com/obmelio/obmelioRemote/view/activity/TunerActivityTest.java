@@ -3,7 +3,6 @@ package com.obmelio.obmelioRemote.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.obmelio.host.AppHost;
 import com.obmelio.host.receiver.Receiver;
@@ -35,12 +34,8 @@ public class TunerActivityTest {
         System.clearProperty("obmelio.receiver.data");
     }
 
-    private String text(String key) {
-        return String.valueOf(((TextView) mHost.find(key)).getText());
-    }
-
     private boolean shows(String key, String value) {
-        return mHost.runUntil(3000, () -> mHost.find(key) != null && value.equals(text(key)));
+        return mHost.runUntil(3000, () -> mHost.find(key) != null && value.equals(mHost.text(key)));
     }
 
     /** Connects (the receiver is on FM) and opens the tuner with the input's Play button. */
@@ -49,7 +44,7 @@ public class TunerActivityTest {
         assertTrue(mHost.runUntil(15000, () -> mHost.find("CheckedTextView_Name") != null));
         mHost.tap("CheckedTextView_Name");
         assertTrue(mHost.runUntil(10000, () -> mHost.find("ImageButtonSelectorOption") != null
-                && "FM".equals(text("ButtonSelector"))));
+                && "FM".equals(mHost.text("ButtonSelector"))));
         mHost.tap("ImageButtonSelectorOption");
         assertTrue(shows("TunerTextView_Freq", "87.50"));
     }
@@ -65,7 +60,7 @@ public class TunerActivityTest {
     @Test
     public void presetsStepTheFrequencyIsTunedAndTheStationNameAndInfoShow() {
         openTuner();
-        assertEquals("1", text("TunerTextView_Preset"));
+        assertEquals("1", mHost.text("TunerTextView_Preset"));
         mHost.tap("TunerButton_PresetUp");
         assertTrue(shows("TunerTextView_Freq", "89.30") && shows("TunerTextView_Preset", "2"));
         assertEquals("08930", Receiver.value("TUN"));
@@ -75,11 +70,11 @@ public class TunerActivityTest {
         tune("94.1");
         assertTrue(shows("TunerTextView_Freq", "94.10"));
         assertEquals("09410", Receiver.value("TUN"));
-        assertEquals("MHz", text("TunerTextView_FreqUnit"));
+        assertEquals("MHz", mHost.text("TunerTextView_FreqUnit"));
         mHost.tap("TunerButton_Info");
         assertTrue(shows("TextView_TuningFreq", "94.10 MHz"));
-        assertEquals("1 ch", text("TextView_Preset"));
-        assertEquals("FM", text("TextView_AMFM"));
+        assertEquals("1 ch", mHost.text("TextView_Preset"));
+        assertEquals("FM", mHost.text("TextView_AMFM"));
         mHost.tap("LinearLayoutInfoTuner");
 
         mHost.tap("TunerButton_Back");
