@@ -383,7 +383,9 @@ final class SelectableThread extends ThreadBase
 				}
 				else if (isEnabled && mUnregisteredMap.replace(channelKey, channelInfo, new ChannelInfo(channelKey, channel, channelInfo.getOperations() | ops)))
 				{
-					// Not registered yet (no key to change): the ops go with its registration.
+					// Not registered yet (no key to change): the ops go with its registration, on
+					// the next pass.
+					wakeupSelector();
 					result = true;
 				}
 
@@ -496,8 +498,9 @@ final class SelectableThread extends ThreadBase
 			finally
 			{
 				// Removal runs in finally so a failed registration is dropped, not retried every
-				// pass.
-				iterator.remove();
+				// pass. Only the entry registered here goes: one that changeOps replaced meanwhile
+				// stays, and is registered with its new ops on the next pass.
+				mUnregisteredMap.remove(channelInfo.getChannelKey(), channelInfo);
 			}
 		}
 	}

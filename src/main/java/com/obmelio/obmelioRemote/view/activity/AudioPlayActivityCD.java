@@ -68,8 +68,10 @@ public class AudioPlayActivityCD extends ActivityBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// asks for the disc, track and time, as the screen may have been hidden while they changed
+		// asks for the disc, play status, track and time, as the screen may have been hidden while
+		// they changed
 		writeSocket(ISCPFactory.makePacketDST(ISCPFactory.ECON_MSG_QSTN));
+		writeSocket(ISCPFactory.makeISCPPacket("CST", ISCPFactory.ECON_MSG_QSTN));
 		writeSocket(ISCPFactory.makePacketCTS(ISCPFactory.ECON_MSG_QSTN));
 		writeSocket(ISCPFactory.makePacketCTM(ISCPFactory.ECON_MSG_QSTN));
 	}

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -145,7 +146,8 @@ public class ApplicationActivityTest {
     @Test
     public void theVolumeKeysStepTheVolumeTheReceiverReported() {
         pickAndControl("TX-SR100 Living Room\n(127.0.0.1)");
-        mHost.run(1000); // the receiver's answer to the shell's MVL query
+        // the receiver's answer to the shell's MVL query
+        assertTrue(mHost.runUntil(3000, () -> (int) ReflectionHelpers.getField(mHost.top(), "mStartVol") == 0x28));
         mHost.key("VOLUME_UP");
         assertTrue(mHost.runUntil(2000, () -> "29".equals(Receiver.value("MVL"))));
         mHost.key("VOLUME_DOWN");
@@ -193,8 +195,7 @@ public class ApplicationActivityTest {
 
         mHost.swipe("ToneCtrlBarVol", 60, 0);
         assertTrue(slider.getProgress() > 0x28);
-        mHost.run(1000);
-        assertEquals(slider.getProgress(), Integer.parseInt(Receiver.value("MVL"), 16));
+        assertTrue(mHost.runUntil(3000, () -> slider.getProgress() == Integer.parseInt(Receiver.value("MVL"), 16)));
         mHost.tap("ImageButtonMute");
         assertTrue(mHost.runUntil(2000, () -> "01".equals(Receiver.value("AMT"))));
         assertEquals(R.drawable.btn_mute_on, image(mute));

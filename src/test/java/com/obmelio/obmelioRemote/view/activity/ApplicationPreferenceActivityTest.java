@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.PowerManager;
-
 import com.obmelio.host.AppHost;
 import com.obmelio.host.receiver.Receiver;
 import com.obmelio.obmelioRemote.common.AppSetting;
@@ -18,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 14: the preferences. */
@@ -30,6 +29,9 @@ public class ApplicationPreferenceActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh app, as a new process: no screen lock of an earlier test in this JVM
+        ReflectionHelpers.setStaticField(ScreenController.class, "mWakeLock", null);
+        ReflectionHelpers.setStaticField(ScreenController.class, "mRefCount", 0);
         Receiver.start();
         AppHost.setWifi(true);
         connect(true);
@@ -57,8 +59,7 @@ public class ApplicationPreferenceActivityTest {
         mHost.tap("Vibrate");
         mHost.tap("Auto connect");
         assertTrue(mHost.screen().contains("[title] Auto connect\n  [summary] Connect to the last receiver at start\n  [checkbox] (on)"));
-        PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(ScreenController.class, "mWakeLock");
-        assertTrue(lock.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertFalse(AppSetting.isVibrate());
 
         mHost.back();

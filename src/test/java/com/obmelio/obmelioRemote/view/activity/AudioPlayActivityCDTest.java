@@ -46,7 +46,8 @@ public class AudioPlayActivityCDTest {
                 && mHost.find("ImageButtonSelectorOption") != null));
         mHost.tap("ImageButtonSelectorOption");
         assertTrue(mHost.runUntil(3000, () -> mHost.find("AudioPlayCDTextView05") != null
-                && "04:30".equals(mHost.text("AudioPlayCDTextView05"))));
+                && "04:30".equals(mHost.text("AudioPlayCDTextView05"))
+                && mHost.find("AudioPlayCDImageButtonPause") == null));
         assertEquals("01/05", mHost.text("AudioPlayCDTextView01"));
 
         mHost.tap("AudioPlayCDImageButtonPlay");

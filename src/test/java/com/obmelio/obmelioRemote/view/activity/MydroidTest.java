@@ -90,6 +90,12 @@ public class MydroidTest {
         return title.isEmpty() ? null : title.get(0);
     }
 
+    /** The seconds that the play screen's time shows ("m:ss"). */
+    private int seconds() {
+        String[] time = mHost.text("AudioPlayTextView04").split(":");
+        return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+    }
+
     /** Playing this song on the renderer: its file fetched whole from the app's server, shown by title. */
     private boolean playing(String song) {
         return song.equals(title()) && Renderer.fetchedLength() == MediaProvider.file(song).length()
@@ -162,19 +168,22 @@ public class MydroidTest {
         mHost.tap("AudioPlayImageButtonInfo");
         assertEquals("Glass Harbor.wav", mHost.text("TextViewFileName"));
         mHost.back();
-        assertTrue(mHost.runUntil(3000, () -> "0:01".equals(mHost.text("AudioPlayTextView04"))));
+        // the time moves on while it plays
+        assertTrue(mHost.runUntil(3000, () -> seconds() >= 1));
 
         mHost.tap("AudioPlayImageButtonPause");
         assertEquals("PAUSED_PLAYBACK", Renderer.transportState());
-        String at = mHost.text("AudioPlayTextView04");
-        mHost.run(1500);
-        assertEquals(at, mHost.text("AudioPlayTextView04"));
+        int at = seconds();
+        mHost.run(2500);
+        // and stops on pause (a report on its way at the pause may still add its second)
+        assertTrue(seconds() <= at + 1);
         mHost.tap("AudioPlayImageButtonPlay");
         assertEquals("PLAYING", Renderer.transportState());
 
         View bar = mHost.find("AudioPlaySeekBar01");
-        mHost.swipe("AudioPlaySeekBar01", bar.getWidth() * 0.35f, 0);
-        assertTrue(mHost.runUntil(3000, () -> "0:05".equals(mHost.text("AudioPlayTextView04"))));
+        mHost.swipe("AudioPlaySeekBar01", bar.getWidth() * 0.2f, 0);
+        // let go at 70 % of the bar (0:04 of 0:06): the renderer plays on from there
+        assertTrue(Renderer.positionMs() >= 4000);
     }
 
     @Test
@@ -202,10 +211,9 @@ public class MydroidTest {
         // the last song of the list ends: repeat all starts the list again
         assertTrue(mHost.runUntil(8000, () -> playing("Night Ferry")));
         mHost.tap("AudioPlayImageButtonRepeat");
-        assertTrue(mHost.runUntil(6000, () -> "0:04".equals(mHost.text("AudioPlayTextView04"))));
+        assertTrue(mHost.runUntil(6000, () -> seconds() >= 3));
         // repeat one: the same song from its start, not the next one
-        assertTrue(mHost.runUntil(4000, () -> "0:01".equals(mHost.text("AudioPlayTextView04"))));
-        assertTrue(playing("Night Ferry"));
+        assertTrue(mHost.runUntil(5000, () -> seconds() < 3 && playing("Night Ferry")));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.obmelio.host.AppHost;
 import com.obmelio.host.receiver.Receiver;
+import com.obmelio.obmelioRemote.common.AppUtility;
 import com.obmelio.obmelioRemote.view.activity.base.ActivityBase;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +39,7 @@ final class NetPlayerSteps {
         mHost.launch(FacadeActivity.class);
         tap("TX-SR100 Living Room\n(127.0.0.1)");
         waitText("ButtonSelector", input.equals("2B") ? "NET" : "USB");
-        mHost.run(1000);
+        assertTrue("power", mHost.runUntil(5000, () -> AppUtility.getApp().isPowerSupplyInZone(1)));
         tap("ImageButtonSelectorOption");
     }
 

@@ -67,12 +67,13 @@ public class TunerActivityTest {
         mHost.tap("TunerButton_PresetDown");
         assertTrue(shows("TunerTextView_Freq", "87.50") && shows("TunerTextView_Preset", "1"));
 
-        tune("94.1");
-        assertTrue(shows("TunerTextView_Freq", "94.10"));
-        assertEquals("09410", Receiver.value("TUN"));
+        // 80.1 MHz is 8010 hundredths, though 80.1 * 100 is 8009.999... in binary
+        tune("80.1");
+        assertTrue(shows("TunerTextView_Freq", "80.10"));
+        assertEquals("08010", Receiver.value("TUN"));
         assertEquals("MHz", mHost.text("TunerTextView_FreqUnit"));
         mHost.tap("TunerButton_Info");
-        assertTrue(shows("TextView_TuningFreq", "94.10 MHz"));
+        assertTrue(shows("TextView_TuningFreq", "80.10 MHz"));
         assertEquals("1 ch", mHost.text("TextView_Preset"));
         assertEquals("FM", mHost.text("TextView_AMFM"));
         mHost.tap("LinearLayoutInfoTuner");
@@ -86,14 +87,5 @@ public class TunerActivityTest {
         assertTrue(shows("TunerTextView_Freq", "Radio One"));
         mHost.tap("TunerButton_PresetUp");
         assertTrue(shows("TunerTextView_Freq", "City FM") && shows("TunerTextView_Preset", "2"));
-    }
-
-    @Test
-    public void aTypedFmFrequencyIsSentAsTyped() {
-        // 80.1 MHz is 8010 hundredths, though 80.1 * 100 is 8009.999... in binary
-        openTuner();
-        tune("80.1");
-        assertTrue(shows("TunerTextView_Freq", "80.10"));
-        assertEquals("08010", Receiver.value("TUN"));
     }
 }
