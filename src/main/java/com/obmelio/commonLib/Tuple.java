@@ -33,9 +33,9 @@ public final class Tuple
 		public boolean equals (Object obj)
 		{
 			boolean result = false;
-			// Uses instanceof rather than getClass, so a Duo compares equal to a Trio with the
-			// same first two values, though not the reverse.
-			if (null != obj && obj instanceof Duo)
+			// Uses getClass rather than instanceof, so a Duo never compares equal to a Trio with
+			// the same first two values, keeping equality symmetric.
+			if (null != obj && getClass () == obj.getClass ())
 			{
 				final Object [] that = getValues ((Duo<?,?>)obj);
 				// Arrays.deepEquals treats two null members as equal and compares array members by
