@@ -124,11 +124,11 @@ public final class HttpDrawableRequest extends HttpWebRequestBase<BitmapDrawable
                 outs.flush();
                 final byte[] data = out.toByteArray();
                 // decodeByteArray returns null for data it cannot decode, so a non-image body
-                // yields a BitmapDrawable whose bitmap is null rather than a null result.
+                // yields a null result.
                 final Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
                 // Because the Resources argument is null, the drawable uses the bitmap's own
                 // density.
-                retValue = new BitmapDrawable(null, bmp);
+                retValue = (bmp == null) ? null : new BitmapDrawable(null, bmp);
 
             } finally {
                 out.close();

@@ -282,8 +282,8 @@ public final class HttpImageManager<TView extends View> {
                     request.execute();
                     BitmapDrawable image = request.getResult();
 
-                    // A null result is not cached or drawn. A BitmapDrawable whose bitmap is null
-                    // does pass this check, however.
+                    // A null result, which a body that does not decode also gives, is not cached
+                    // or drawn.
                     if (image != null) {
                         this.mRoot.setMemoryCache(url, image);
                         // The image is written to memory before disk, so a later displayImage can
