@@ -223,7 +223,7 @@ public final class HttpImageManager<TView extends View> {
         // When complete the running task has been added.
         synchronized (this.mSyncRoot) {
             // Checking the map and inserting run in one lock, so a URL already being fetched gets
-            // no second task. The view passed in that case is not recorded and will not be drawn.
+            // no second task. The view passed in that case replaces the recorded one and is drawn.
             if (!this.mTasks.containsKey(url)) {
                 final ScheduledExecutorService executor = this.mExecutor;
                 // Submitting while holding the lock means the task's own finally block, which
@@ -234,6 +234,9 @@ public final class HttpImageManager<TView extends View> {
                     final TaskInfo<TView> info = new TaskInfo<>(url, future, view);
                     this.mTasks.put(url, info);
                 }
+            } else {
+                final TaskInfo<TView> pending = this.mTasks.get(url);
+                this.mTasks.put(url, new TaskInfo<>(url, pending.future, view));
             }
         }
 
@@ -293,7 +296,7 @@ public final class HttpImageManager<TView extends View> {
                         TaskInfo<TView> task;
                         synchronized (syncRoot) {
                             // The entry is read before the finally block removes it. It holds the
-                            // view from the first request for this URL.
+                            // view from the latest request for this URL.
                             task = tasks.get(url);
                         }
                         // The drawing is posted to the handler's thread, so views must only be
