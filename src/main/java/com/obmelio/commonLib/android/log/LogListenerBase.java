@@ -94,10 +94,18 @@ public abstract class LogListenerBase {
 	 * @return 出力レベルのテキストを取得します。
 	 */
 	protected final String getLevelText() {
+		return levelToText(mLevel);
+	}
+
+	/**
+	 * 指定された出力レベルをテキストで取得します。
+	 * @param level ログ出力レベル
+	 * @return 出力レベルのテキストを取得します。
+	 */
+	private static String levelToText(int level) {
 		String result;
-		// Gives the listener's configured threshold, not the level of the message being written,
-		// so every line shows the same text for one listener.
-		switch (mLevel) {
+		// Gives the text for the given level, so each line can show its own message level.
+		switch (level) {
 			case Log.VERBOSE:
 				result = "Verbose";
 				break;
@@ -135,7 +143,7 @@ public abstract class LogListenerBase {
 	protected String createMessage(StackTraceElement stackTrace, int level, String tag, String message) {
 		String time = mDateFormatter.format(new Date());
 		String type = tag;
-		String logLevelText = getLevelText();
+		String logLevelText = levelToText(level);
 		int pid = android.os.Process.myPid();
 		long tid = Thread.currentThread().getId();
 		StringBuilder logMessageBuilder = new StringBuilder();
