@@ -299,8 +299,10 @@ final class DataAccess implements IDataAccess {
 									&& !Modifier.isStatic(modifier)) {
 									value = getCursorValue(cur, colIndex, field.getType());
 									
-									field.setAccessible(true);
-									field.set(row, value);
+									if (value != null || !field.getType().isPrimitive()) {
+										field.setAccessible(true);
+										field.set(row, value);
+									}
 								}
 							} catch (NoSuchFieldException nsfe) {
 								Logger.w(mClassName, nsfe);
