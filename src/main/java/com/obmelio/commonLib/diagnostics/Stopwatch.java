@@ -72,7 +72,7 @@ public final class Stopwatch
 	private static final String format(long value)
 	{
 		// ms
-		long ms = value % 1000000000;
+		long ms = (value % 1000000000) / 1000000;
 
 		// s
 		long truncSec = (value / 1000000000);
@@ -85,10 +85,9 @@ public final class Stopwatch
 		// h
 		long h = truncMin / 60;
 
-		// The last field is the nanosecond remainder, not milliseconds, and is not zero-padded;
-		// for example 3,725,000,123 ns gives "01:02:05.123" because "%d" prints the remainder 123
-		// as it is.
-		String result = String.format("%1$02d:%2$02d:%3$02d.%4$d", h, m, s, ms);
+		// The last field is the milliseconds of the sub-second remainder, zero-padded to three digits;
+		// for example 3,725,000,123 ns gives "01:02:05.000" and 3,725,012,000 ns gives "01:02:05.012".
+		String result = String.format("%1$02d:%2$02d:%3$02d.%4$03d", h, m, s, ms);
 		return result;
 	}
 }
