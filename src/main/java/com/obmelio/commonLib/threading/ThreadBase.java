@@ -304,12 +304,13 @@ public abstract class ThreadBase
 	{
 		boolean result = true;
 
-		if(this.mExitLatch != null)
+		final CountDownLatch exitLatch = this.mExitLatch;
+		if(exitLatch != null)
 		{
 			final long timeout = this.getWaitTime();
 			try
 			{
-				result = this.mExitLatch.await(timeout, TimeUnit.MILLISECONDS);
+				result = exitLatch.await(timeout, TimeUnit.MILLISECONDS);
 			}
 			catch (InterruptedException e)
 			{
