@@ -5,6 +5,7 @@ import com.obmelio.commonLib.StringUtility;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -45,9 +46,9 @@ public abstract class TextXmlDomParserBase<T> extends XmlDomParserBase<T> {
 			throw new IllegalArgumentException(MSG_ERR_INVALID_XML);
 		}
 
-		// Without a charset argument the bytes use the platform default charset, so the parser
-		// reads them under whatever encoding the XML declaration or its own default names.
-		mXmlData = xml.getBytes();
+		// The bytes are encoded as UTF-8, the parser's default when the XML declaration names
+		// no encoding.
+		mXmlData = xml.getBytes(Charset.forName("UTF-8"));
 	}
 
 	/**
