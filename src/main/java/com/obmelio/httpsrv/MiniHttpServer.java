@@ -44,6 +44,9 @@ public class MiniHttpServer {
 		// The flag is set before the native call is queued, so repeated start() calls cannot start
 		// the server twice.
 		if (!mIsActive) {
+			if (mTask.isShutdown()) {
+				mTask = Executors.newSingleThreadExecutor();
+			}
 			mIsActive = true;
 			mTask.execute(new Runnable() {
 				@Override
@@ -57,11 +60,17 @@ public class MiniHttpServer {
 	/**
 	 * サーバーを起動します（同期）。
 	 */
-	public synchronized void syncStart() {
-		if (!mIsActive) {
-			mIsActive = true;
-			// This blocks the calling thread for as long as nativeStart runs, and holds the object
-			// lock all that while.
+	public void syncStart() {
+		boolean doStart = false;
+		synchronized (this) {
+			if (!mIsActive) {
+				mIsActive = true;
+				doStart = true;
+			}
+		}
+		if (doStart) {
+			// This blocks the calling thread for as long as nativeStart runs, without holding the
+			// object lock, so stop() can still be called.
 			nativeStart();
 		}
 	}
@@ -76,8 +85,8 @@ public class MiniHttpServer {
 			// nativeStop is called first so the worker's nativeStart returns; only then can the
 			// executor finish.
 			nativeStop();
-			// After shutdown the executor accepts no new tasks, so an instance that has been
-			// stopped cannot be started asynchronously again.
+			// After shutdown the executor accepts no new tasks, so start() creates a new one when
+			// the instance is started asynchronously again.
 			mTask.shutdown();
 			try {
 				// This waits up to 60 s, then interrupts and waits up to 60 s more, for a maximum
