@@ -70,11 +70,15 @@ public class SimpleHttpServer {
 	/**
 	 * サーバーを起動します（同期）。
 	 */
-	public synchronized void syncStart() {
-		if (!mIsActive) {
+	public void syncStart() {
+		synchronized (this) {
+			if (mIsActive) {
+				return;
+			}
 			mIsActive = true;
-			nativeStart();
 		}
+		nativeStart();
+		mIsActive = false;
 	}
 
 
