@@ -196,11 +196,11 @@ public final class ObmelioRemoteFacade {
 		// one-based control zone.
 		if (app.isDemoMode()) {
 			ZoneEntity[] zones;
-			zones = getZones(true);
+			zones = getZones(false);
 			
 			ZoneEntity zoneEntity;
 			// Control zone IDs are one-based, so zone 1 is array index 0; a zone ID of 0 or one
-			// above the visible count throws ArrayIndexOutOfBoundsException.
+			// above the zone count throws ArrayIndexOutOfBoundsException.
 			zoneEntity = zones[app.getControlZone() - 1];
 			
 			zoneInfo = zoneEntity.getZoneInfo();
@@ -215,7 +215,7 @@ public final class ObmelioRemoteFacade {
 			
 			try {
 				// With a blank MAC no machine can match, and the method returns null.
-				if (!StringUtility.isNullOrWhiteSpace(macAddr)) {
+				if (!StringUtility.isNullOrWhiteSpace(macAddr) && items != null) {
 					MachineChainEntity info;
 					MachineEntity machine;
 					String itemMacAddr;
