@@ -73,9 +73,9 @@ public final class PageMaker {
 	}
 
 	public final void setToCache(String key){
-		// Returns early only when both the key and the items are null; with just one of them null,
-		// it still goes on to the cache.
-		if (key == null && mItems == null) {
+		// Returns early when either the key or the items are null; only a valid page goes on to
+		// the cache.
+		if (key == null || mItems == null) {
 			Logger.e("PageMaker", "setToCache() parse or key value error");
 			return ;
 		}
