@@ -469,12 +469,14 @@ public final class ISCPFactory {
      */
     public static final ByteBuffer makeISCPPacket(String command, String data, String encode) {
         int data_size = 0;
+        byte[] data_bytes = null;
         try {
             // data_size counts the marker, the command, the data as encoded in encode, and the
             // 2-byte end. For example, "PWR" with "01" gives 2 + 3 + 2 + 2 = 9, so the whole
             // packet is 25 bytes.
+            data_bytes = data.getBytes(encode);
             data_size = (ISPC_DATA_START_SIZE + command.length())
-                        + data.getBytes(encode).length
+                        + data_bytes.length
                         + ISPC_DATA_END_SIZE;
         }catch(UnsupportedEncodingException ex) {
             Logger.w(CLS_NM, ex);
@@ -504,7 +506,7 @@ public final class ISCPFactory {
             break;
         }
         retBuf.put(command.getBytes());
-        retBuf.put(data.getBytes());
+        retBuf.put(data_bytes);
         retBuf.put(ISPC_DATA_END_CHAR.getBytes());
 
         // 終了の準備–position が limit となり、mark が破棄
