@@ -181,7 +181,7 @@ public final class DeviceDescriptionFromVCR {
 		// NULLカラム無しの場合のみ、リストに加える。
 		if ((id != null) && (name != null)) {
 			// 有効なサービスのみリストに加える
-			if (value.equals("1")) {
+			if ("1".equals(value)) {
 				mNetServiceList.add(new NetServiceInfo(id, name, account, password));
 			}
 		}
@@ -215,7 +215,7 @@ public final class DeviceDescriptionFromVCR {
 			}
 		}
 		// NULLカラム無しの場合のみ、リストに加える。
-		if ( (id != null) && (value.equals("1")) && (name != null) && (zone != null) ) {
+		if ( (id != null) && ("1".equals(value)) && (name != null) && (zone != null) ) {
 			// The zone value is passed as both the zone argument and the following argument.
 			mSelectorList.add(new SelectorInfo(id, name, zone, zone, iconId));
 		}
@@ -252,7 +252,7 @@ public final class DeviceDescriptionFromVCR {
 		// カラムはNUll値が存在しないことが正しい。
 		if ((id != null) && (name != null)) {
 			// 有効なゾーンのみリストに加える
-			if (value.equals("1")) {
+			if ("1".equals(value)) {
 				mZoneList.add(new ZoneInfo(id, name, value, volmax, volstep));
 			}
 		}
