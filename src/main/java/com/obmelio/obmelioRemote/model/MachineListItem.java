@@ -49,8 +49,8 @@ public final class MachineListItem implements Comparable<MachineListItem> {
 		String l = mMachineInfo.getMachine().getMachineName();
 		String r = another.mMachineInfo.getMachine().getMachineName();
 		// A null name on this side is treated as an empty string. A null name on the other side
-		// makes compareTo throw.
-		return ((String)Utility.nvl(l, "")).compareTo(r);
+		// is also treated as an empty string.
+		return ((String)Utility.nvl(l, "")).compareTo((String)Utility.nvl(r, ""));
 	}
 	
 	/**
