@@ -196,17 +196,16 @@ public final class SocketChannelHandler extends SocketHandlerBase<SocketChannel>
 							mIsHeaderCapturing = false;
 							// データ部読み込みサイズ取得
 							mDataSize = mWorkBuffer.getInt( 8 );
-							if (mDataSize > RESPONSE_BUFFER_SIZE) {
-								mDataSize = RESPONSE_BUFFER_SIZE;
+							if (mDataSize > RESPONSE_BUFFER_SIZE - HEADER_SIZE) {
+								mDataSize = RESPONSE_BUFFER_SIZE - HEADER_SIZE;
 							}
-							mIsDataCapturing = true;
+							mIsDataCapturing = (mDataSize > 0);
 						}
 					}
 					else if ( mIsDataCapturing ) { 		// データ部キャプチャ実行中
 						mWorkBuffer.put( lb );
 						// A packet completes at 16 + dataSize bytes, for example 16 + 10 = 26. A
-						// packet longer than the buffer overflows it, and the catch below ends
-						// parsing of this chunk.
+						// packet longer than the buffer is cut to the buffer size.
 						if ( mWorkBuffer.position() == (HEADER_SIZE + mDataSize) ) {
 							// ヘッダ部＋データ部を受信できた場合に処理
 							mIsDataCapturing = false;
