@@ -407,9 +407,12 @@ public class MediaControlLib {
          * ボリューム設定実体
          */
         private void setVolumeImple(int volume) {
-            // This assumes a renderer and proxy exist. No null check is made here, unlike the
-            // other entry points.
+            // Nothing is sent when no renderer is selected. A missing proxy is not checked here,
+            // unlike the other entry points.
             UPnPRenderer upnpRender = UPnPManager.getRenderer();
+            if (upnpRender == null) {
+                return;
+            }
 
             // 制御ポイント取得
             CtrlPoint dmrcp = upnpRender.getCtrlPoint();
@@ -427,7 +430,7 @@ public class MediaControlLib {
                 // incomplete until callback runs. When the send fails, the action is marked
                 // complete, so the next setVolume sends directly instead of waiting for a callback
                 // that will not arrive.
-                if (!mAc.isSucceeded()) {
+                if (mAc.isSucceeded()) {
                     mNextVolume = -1;
                     mIsCompleted = false;
                 } else {
