@@ -1131,8 +1131,10 @@ public final class ApplicationActivity extends TabActivity {
 					}
 				} else {
 					try {
-						mIPlayService.setVolume(progress);
-						mSeekBarVol.setProgress(progress);
+						if (mIPlayService != null) {
+							mIPlayService.setVolume(progress);
+							mSeekBarVol.setProgress(progress);
+						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
