@@ -280,9 +280,11 @@ public class AudioAllListActivity extends ActivityBase implements SearchBarWidge
     @Override
     protected final void onDestroy() {
 
-        // mAudioAllAdapter is assigned only once the service has connected, so this line assumes
-        // that connection happened before destroy.
-        mAudioAllAdapter.setMediaCount();
+        // mAudioAllAdapter is assigned only once the service has connected, so it may still be
+        // null here.
+        if (mAudioAllAdapter != null) {
+            mAudioAllAdapter.setMediaCount();
+        }
         mListView.invalidateViews();
         mAudioAllAdapter = null;
         mListView = null;
