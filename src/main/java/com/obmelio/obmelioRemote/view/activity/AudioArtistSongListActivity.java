@@ -104,7 +104,9 @@ public class AudioArtistSongListActivity extends ActivityBase
         {
             if (v == mBtnBack) {
             	hideSoftKeyBoard();
-            	mAudioAllAdapter.setMediaCount();
+            	if (mAudioAllAdapter != null) {
+            		mAudioAllAdapter.setMediaCount();
+            	}
             	MydroidGroupActivity.group.back();            
             } else if (v == mBtnMusicTop) {
             	hideSoftKeyBoard();
@@ -570,8 +572,7 @@ public class AudioArtistSongListActivity extends ActivityBase
 			Logger.w(mClassName, e);
 		}
 		// The adapter and click handling are installed only once the play service connects. Until
-		// then mAudioAllAdapter is null, and the back button and search paths that use it are
-		// unsafe.
+		// then mAudioAllAdapter is null, so code that uses it must allow for that.
 		mAudioAllAdapter = new AudioAllAdapter(this, mMCursor, mACursor, mediaID);
 		mListView.setAdapter(mAudioAllAdapter);
 		mListView.setOnItemClickListener(audioItemClickListener);
