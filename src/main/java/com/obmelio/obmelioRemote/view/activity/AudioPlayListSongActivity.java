@@ -335,7 +335,9 @@ public class AudioPlayListSongActivity extends ActivityBase implements SearchBar
 	protected final void onDestroy() {
 		// the search bar's onStop clear posts a search that must not run on the destroyed list
 		mHandler2.removeCallbacksAndMessages(null);
-		mAudioPlayListSongsAdapter.setMediaCount();
+		if (mAudioPlayListSongsAdapter != null) {
+			mAudioPlayListSongsAdapter.setMediaCount();
+		}
 		mListView.invalidateViews();
 		mAudioPlayListSongsAdapter = null;
 		mListView = null;
