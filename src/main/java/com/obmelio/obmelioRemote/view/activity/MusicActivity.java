@@ -1462,11 +1462,9 @@ public final class MusicActivity extends ActivityBase implements DialogInterface
 				if (strCnt >= POPUP_MAX_MESSAGE_CNT) {
 					break;
 				}
-				byte by = (byte) chPop[i];
-
 				// A NUL, LF or CR ends the current row. Runs of separators only set the flag once,
 				// so blank lines never produce empty rows.
-				if (chPop[i] == '\0' || by == '\n' || by == '\r' ) {
+				if (chPop[i] == '\0' || chPop[i] == '\n' || chPop[i] == '\r' ) {
 					flg = true;
 					continue;
 				}

@@ -28,4 +28,14 @@ public class MusicActivityTest {
         mUser.seePlayer("Sampler Song 12", "Various Artists", "Sampler", 0xFFA0A030);
         mUser.pauseAndSkip("Sampler Song 13");
     }
+
+    @Test
+    public void aPopupShowsItsMessageWholeWithJapaneseQuotes() throws Exception {
+        mUser.open("2011", "2B");
+        mUser.tap("Music Stream");
+        mUser.tap("Radio Hour");
+        // the closing quote U+300D ends in the byte of a carriage return
+        mUser.waitText("MusicPlayTextViewPopupTitle", "\u300CRadio Hour\u300D is not on the air.");
+        mUser.waitText("MusicPlayButtonPopup1", "OK");
+    }
 }
