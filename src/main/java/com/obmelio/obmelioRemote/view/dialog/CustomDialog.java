@@ -551,6 +551,9 @@ public class CustomDialog extends Dialog {
 			// find their views.
 			dialog.addContentView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			dialog.setTitle(title);
+			if (icon != null) {
+				dialog.setIcon(icon);
+			}
 			dialog.setCancelable(cancelable);
 			dialog.setButton(CustomDialog.BUTTON1, positiveButtonText, positiveButtonClickListener);
 			dialog.setButton3(negativeButtonText, negativeButtonClickListener);
