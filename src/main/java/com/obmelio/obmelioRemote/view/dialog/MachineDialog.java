@@ -327,17 +327,17 @@ public final class MachineDialog extends CustomDialogBase {
 					// アダプタ
 					BaseAdapter adapter = (BaseAdapter) ((ListView) parent).getAdapter();
 
+					// 直前の選択位置
+					int prevPos = Utility.nvl((Integer) parent.getTag(), -1).intValue();
+
 					// 選択位置を保存
 					parent.setTag(position);
 
 					// 選択位置
 					switch (mRoot.mConnectMode) {
 						case CONNECT_MODE_BUTTON:
-							// 選択位置を取得
-							int oldPos = Utility.nvl((Integer) parent.getTag(), -1).intValue();
-
 							// 位置が変わった場合のみ更新
-							if (oldPos != position) {
+							if (prevPos != position) {
 								// 表示更新
 								adapter.notifyDataSetInvalidated();
 							}
