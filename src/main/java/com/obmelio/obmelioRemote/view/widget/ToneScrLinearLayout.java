@@ -322,6 +322,9 @@ public class ToneScrLinearLayout extends CustomLinearLayoutBase {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					sb.setBackgroundResource(0);
+					if (sb.isPressed()) {
+						ret =Boolean.FALSE;
+					}
 					break;
 				default:
 					// nop

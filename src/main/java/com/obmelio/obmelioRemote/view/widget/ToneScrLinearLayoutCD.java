@@ -262,6 +262,9 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					sb.setBackgroundResource(0);
+					if (sb.isPressed()) {
+						ret = Boolean.FALSE;
+					}
 					break;
 				default:
 				// nop

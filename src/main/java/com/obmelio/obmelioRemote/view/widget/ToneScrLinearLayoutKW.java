@@ -281,12 +281,13 @@ public class ToneScrLinearLayoutKW extends CustomLinearLayoutBase
 			case MotionEvent.ACTION_MOVE:
 				break;
 			case MotionEvent.ACTION_UP:
-				sb.setBackgroundResource( 0 );
-				break;
-			case MotionEvent.ACTION_DOWN:
-				break;
 			case MotionEvent.ACTION_CANCEL:
 				sb.setBackgroundResource( 0 );
+				if( sb.isPressed() ) {
+					ret = false;
+				}
+				break;
+			case MotionEvent.ACTION_DOWN:
 				break;
 			}
 

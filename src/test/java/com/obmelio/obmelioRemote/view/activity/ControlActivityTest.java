@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -142,6 +143,30 @@ public class ControlActivityTest {
         Receiver.set("SWL", "-5");
         assertTrue(mHost.runUntil(2000, () -> bass.getProgress() == 7 && treble.getProgress() == 4
                 && center.getProgress() == 15 && subwoofer.getProgress() == 7));
+    }
+
+    @Test
+    public void aToneBarDraggedPastItsEndShowsWhatTheReceiverReportsAfterwards() {
+        connect();
+        mHost.tap("ImageButtonPageNext");
+        SeekBar bass = (SeekBar) mHost.find("ToneCtrlBarBassLv");
+        int inner = bass.getWidth() - bass.getPaddingLeft() - bass.getPaddingRight();
+        float x = bass.getPaddingLeft() + bass.getProgress() * inner / (float) bass.getMax();
+        float y = bass.getHeight() / 2f;
+        float past = bass.getWidth() + 200;
+        // the finger takes the thumb to the bar's end, goes on past it and lifts there
+        AppHost.touch(bass, MotionEvent.ACTION_DOWN, x, y);
+        for (float to = x + 10; to < past; to += 10) {
+            AppHost.touch(bass, MotionEvent.ACTION_MOVE, to, y);
+            mHost.run(10);
+        }
+        AppHost.touch(bass, MotionEvent.ACTION_UP, past, y);
+        assertEquals(bass.getMax(), bass.getProgress());
+        assertTrue(mHost.runUntil(3000, () -> Receiver.value("TFR").startsWith("B+")));
+
+        mHost.run(1600); // the bar holds back reports for 1.5 s after a touch
+        Receiver.set("TFR", "B+4T-2");
+        assertTrue(mHost.runUntil(2000, () -> bass.getProgress() == 7));
     }
 
     @Test
