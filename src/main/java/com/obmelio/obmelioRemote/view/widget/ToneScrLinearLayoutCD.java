@@ -104,9 +104,17 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase {
 		String TrebleStr = "";
 		int BassPos = 0;
 		int TreblePos = 0;
+		int TrebleStep = 1;
+		int BassStep = 1;
+		App app = (App)mRootAct.getApplication();
+		ControlInfo controlInfo = app.getControlInfo();
+		if ("2013".equals(controlInfo.getModelType())) {
+			TrebleStep = controlInfo.getmTrebleStep();
+			BassStep = controlInfo.getmBassStep();
+		}
 
-		// Same B??T?? layout as the main tone page, but the hex value is added directly as bar
-		// positions without dividing by a step.
+		// Same B??T?? layout as the main tone page; the hex value is divided by the step and
+		// added as bar positions.
 		if("B".equals(toneInfo.substring( 0 ,1)) && "T".equals(toneInfo.substring( 3 ,4))
 		) {
 			if( "-".equals(toneInfo.substring( 1 ,2)) ) {
@@ -124,10 +132,10 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase {
 				if (BassStr.contains("-")) {
 					// The sign is stripped and subtracted: max 20 and "-A" give 10 - 10 = 0.
 					int intBass =Integer.parseInt(BassStr.substring(1, BassStr.length()), 16);
-					BassPos = mSeekBarBass.getMax()/2 - intBass;
+					BassPos = mSeekBarBass.getMax()/2 - intBass / BassStep;
 				} else {
 					int intBass =Integer.parseInt(BassStr, 16);
-					BassPos = mSeekBarBass.getMax()/2 + intBass;
+					BassPos = mSeekBarBass.getMax()/2 + intBass / BassStep;
 
 				}
 				mSeekBarBass.setProgressLazy(BassPos);
@@ -136,10 +144,10 @@ public class ToneScrLinearLayoutCD extends CustomLinearLayoutBase {
 			if (StringUtility.tryParseInt(TrebleStr, 16, tmpByteTreble)) {
 				if (TrebleStr.contains("-")) {
 					int intTreble = Integer.parseInt(TrebleStr.substring(1, TrebleStr.length()), 16);
-					TreblePos = mSeekBarTreble.getMax()/2 - intTreble;
+					TreblePos = mSeekBarTreble.getMax()/2 - intTreble / TrebleStep;
 				} else {
 					final int intTreble = Integer.parseInt(TrebleStr, 16);
-					TreblePos = mSeekBarTreble.getMax()/2 + intTreble;
+					TreblePos = mSeekBarTreble.getMax()/2 + intTreble / TrebleStep;
 				}
 				mSeekBarTreble.setProgressLazy(TreblePos);
 			}
