@@ -129,6 +129,15 @@ public class ToneScrLinearLayoutKW extends CustomLinearLayoutBase
 				trebleStr = toneInfo.substring( 5, 6 );
 			}
 			
+			int trebleStep = 1;
+			int bassStep = 1;
+			ControlInfo controlInfo = ((App)mRootAct.getApplication()).getControlInfo();
+			if( "2013".equals( controlInfo.getModelType() ) )
+			{
+				trebleStep = controlInfo.getmTrebleStep();
+				bassStep = controlInfo.getmBassStep();
+			}
+			
 			//Int型へ型変換
 			MutableInt mutableBass = new MutableInt();
 			// tryParseInt guards against bad hex; the value is parsed again below, so the guarded
@@ -136,14 +145,14 @@ public class ToneScrLinearLayoutKW extends CustomLinearLayoutBase
 			if( StringUtility.tryParseInt( bassStr, 16, mutableBass) ) {
 				int intBass = Integer.parseInt( bassStr, 16 );
 				// Zero sits at the bar's middle, e.g. max 20 and value -2 gives position 8.
-				int pos = mSeekBarBass.getMax() / 2 + intBass;	//シークバーの座標に直す
+				int pos = mSeekBarBass.getMax() / 2 + intBass / bassStep;	//シークバーの座標に直す
 				mSeekBarBass.setProgressLazy( pos ); //座標に配置
 			}
 			
 			MutableInt mutableTreble = new MutableInt();
 			if( StringUtility.tryParseInt( trebleStr, 16, mutableTreble) ) {
 				int intTreble = Integer.parseInt( trebleStr, 16 );
-				int pos = mSeekBarTreble.getMax() / 2 + intTreble;	//シークバーの座標に直す
+				int pos = mSeekBarTreble.getMax() / 2 + intTreble / trebleStep;	//シークバーの座標に直す
 				mSeekBarTreble.setProgressLazy( pos ); //座標に配置
 			}
 		}
