@@ -78,9 +78,11 @@ public final class NetListXmlSaxParser
 		} catch (Exception e) {
 		}
 
-		// Resets only the status. mNetList, mOffset, mCode and mMessage carry over from earlier
-		// parses on the same instance, so reused instances append items to the old list.
+		// Resets the status and starts a new item list. mOffset, mCode and mMessage carry over
+		// from earlier parses on the same instance.
 		mStatus = STS_INIT;
+		mNetList = new ArrayList<NetItemInfo>();
+		mLength = 0;
 
 		try {
 			SAXParser parser = sf.newSAXParser();
