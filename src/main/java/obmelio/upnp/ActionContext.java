@@ -87,11 +87,11 @@ public class ActionContext
         Cancel(mNativeContext);
     }
     /**
-     * True only when no native handle is held, for example after dispose() or a zero handle.
+     * True only when a native handle is held; false after dispose() or for a zero handle.
      */
     public boolean isSucceeded()
     {
-        return mNativeContext == 0;
+        return mNativeContext != 0;
     }
     public int getNativeContext()
     {
