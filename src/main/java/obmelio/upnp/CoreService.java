@@ -91,6 +91,8 @@ public class CoreService
         {
             if (!mIsAcitive && (mNativeContext != 0))
             {
+                if (mTask.isShutdown())
+                    mTask = Executors.newSingleThreadExecutor();
                 mTask.execute(new Runnable()
                 {
                     public void run()
@@ -151,12 +153,13 @@ public class CoreService
      */
     private void  startService()
     {
+        ExecutorService task = mTask;
         for(CtrlPoint cp:mCtrlPoints)
         { 
             cp.attachThread();
         }
         // Run() may return repeatedly; it is re-entered until the executor is shut down.
-        while (!mTask.isShutdown())
+        while (!task.isShutdown())
         {
             Run(mNativeContext);
         }
