@@ -189,8 +189,8 @@ public class CtrlPointEx extends CtrlPoint
 	  (desc.indexOf("AV") == -1)
 	  )
             ret = false;
-        // Throws NullPointerException if the model name property comes back null.
-        if(dev.getProperty(DeviceProxy.ModelName).equals("A-K905NT"))
+        // A model name property that comes back null does not match.
+        if("A-K905NT".equals(dev.getProperty(DeviceProxy.ModelName)))
         {
             ret = true;
         }
