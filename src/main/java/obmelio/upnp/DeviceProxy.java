@@ -168,7 +168,7 @@ public class DeviceProxy
     }
     public Service getService(String serviceType)
     {
-        int nc = GetService(mNativeContext, serviceType);
+        int nc = getServiceId(serviceType);
         return new Service(nc);
     }
     /**
