@@ -1236,9 +1236,9 @@ public final class ApplicationActivity extends TabActivity {
 			// "2013" models report a plain "00"/"01" value
 			if ("2013".equals(mControlInfo.getModelType())) {
 				if (Status.equals("01")) {
-					app.setCECModeStat(1);
+					app.setCECModeStat(CEC_ON);
 				} else if (Status.equals("00")) {
-					app.setCECModeStat(0);
+					app.setCECModeStat(CEC_OFF);
 				}
 			} else {
 				final int Index = Status.indexOf("CT");
@@ -1248,9 +1248,9 @@ public final class ApplicationActivity extends TabActivity {
 					// and is caught below.
 					String onoff = Status.substring(Index, Index + 5);
 					if (CEC_ON_CHAR.equals(onoff)) { // enabled
-						app.setCECModeStat(1);
+						app.setCECModeStat(CEC_ON);
 					} else if (CEC_OFF_CHAR.equals(onoff)) { // disabled
-						app.setCECModeStat(0);
+						app.setCECModeStat(CEC_OFF);
 					}
 				}
 			}
