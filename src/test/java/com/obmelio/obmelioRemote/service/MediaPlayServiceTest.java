@@ -34,6 +34,14 @@ public class MediaPlayServiceTest {
         return cp.getAllDevices().isEmpty() != there;
     }
 
+    /** Waits up to two seconds until the receiver holds the given volume (hex) and returns what it holds. */
+    private static String volumeOnReceiver(String hex) throws InterruptedException {
+        for (int i = 0; i < 20 && !hex.equals(Receiver.value("MVL")); i++) {
+            Thread.sleep(100);
+        }
+        return Receiver.value("MVL");
+    }
+
     @Test
     public void aVolumeChangeReachesTheRendererAgainAfterItWasGone() throws Exception {
         Receiver.start();
@@ -42,6 +50,8 @@ public class MediaPlayServiceTest {
         MediaPlayService service = Robolectric.buildService(MediaPlayService.class).create().get();
         assertTrue(useRenderer(cp, true));
         service.setVolume(10);
+        // the receiver goes only once this change has landed, so no send is left hanging on it
+        assertEquals("0A", volumeOnReceiver("0A"));
         Receiver.stop();
         assertTrue(useRenderer(cp, false));
         // the renderer is gone: this change cannot be sent
@@ -49,9 +59,6 @@ public class MediaPlayServiceTest {
         Receiver.start();
         assertTrue(useRenderer(cp, true));
         service.setVolume(30);
-        for (int i = 0; i < 20 && !"1E".equals(Receiver.value("MVL")); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("1E", Receiver.value("MVL"));
+        assertEquals("1E", volumeOnReceiver("1E"));
     }
 }
