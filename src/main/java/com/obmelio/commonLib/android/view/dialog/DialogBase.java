@@ -77,6 +77,15 @@ public abstract class DialogBase<TDialog extends Dialog> implements DialogInterf
 	private TDialog mDialog = null;
 	/** ウインドウトークン. */
 	private IBinder mWindowToken = null;
+	/** メソッド: OnShowListener. */
+	private final OnShowListener mOnShowListener = new OnShowListener(){
+		// Routes the dialog's show event to the overridable onShow hook.
+		private final DialogBase<TDialog> mRoot = DialogBase.this;
+		@Override
+		public final void onShow(DialogInterface dialog) {
+			this.mRoot.onShow(dialog);
+		}
+	};
 	/** メソッド: OnDismissListener. */
 	private final OnDismissListener mOnDismissListener = new OnDismissListener(){
 		// Routes the dialog's dismiss event to the overridable onDismiss hook of the enclosing
@@ -153,6 +162,8 @@ public abstract class DialogBase<TDialog extends Dialog> implements DialogInterf
 		// returned, so show() does nothing.
 		TDialog result = this.createDialog();
 		if (result != null) {
+			//OnShowListener設定.
+			result.setOnShowListener(this.mOnShowListener);
 			//OnDismissListener設定.
 			result.setOnDismissListener(this.mOnDismissListener);
 			//OnCancelListener設定.
