@@ -127,6 +127,11 @@ public class MediaPlayService extends Service {
     @Override
     public void onDestroy() {
         Logger.v(MSG, "onDestroy()");
+        mExService.shutdownNow();
+        if (mMCursor != null) {
+            mMCursor.close();
+            mMCursor = null;
+        }
     }
     
     
@@ -137,7 +142,7 @@ public class MediaPlayService extends Service {
      * MSG_PLAY_END : Playing Stop 
      */
 
-    private void sendPlayTimeListener(int msg, int lParam, int ObjPTR) {
+    private synchronized void sendPlayTimeListener(int msg, int lParam, int ObjPTR) {
         int cnt = mListeners.beginBroadcast();
         for (int i = 0; i < cnt; i++) {
             try {
@@ -633,6 +638,7 @@ public class MediaPlayService extends Service {
             info = playlistInfo;
         }
 
+        mPlayManageTask.stopTask();
         if (mMCursor != null) {
             mMCursor.close();
             mMCursor = null;

@@ -17,6 +17,7 @@ import com.obmelio.host.AppHost;
 import com.obmelio.host.MediaProvider;
 import com.obmelio.host.receiver.Receiver;
 import com.obmelio.host.receiver.Renderer;
+import com.obmelio.obmelioRemote.service.ICallbackListener;
 import com.obmelio.obmelioRemote.service.IMediaPlayServiceInterface;
 import com.obmelio.obmelioRemote.service.MediaPlayService;
 
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job 12: the phone's own music, browsed in the Mydroid tab and played on the receiver's renderer. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,16 @@ public class MydroidTest {
     @After
     public void tearDown() throws Exception {
         // the service's playback thread outlives the test's app: stop it as the app does on closing
+        IMediaPlayServiceInterface service = playService();
+        if (service != null) {
+            service.stop();
+        }
+        mHost.finishAll();
+        Receiver.stop();
+    }
+
+    /** The app's music service, bound as a screen binds it; null when it does not come. */
+    private IMediaPlayServiceInterface playService() {
         Application app = RuntimeEnvironment.getApplication();
         IBinder[] binder = new IBinder[1];
         app.bindService(new Intent(app, MediaPlayService.class), new ServiceConnection() {
@@ -57,11 +70,7 @@ public class MydroidTest {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, Context.BIND_AUTO_CREATE);
-        if (mHost.runUntil(1000, () -> binder[0] != null)) {
-            IMediaPlayServiceInterface.Stub.asInterface(binder[0]).stop();
-        }
-        mHost.finishAll();
-        Receiver.stop();
+        return mHost.runUntil(1000, () -> binder[0] != null) ? IMediaPlayServiceInterface.Stub.asInterface(binder[0]) : null;
     }
 
     private void openMydroid() {
@@ -198,6 +207,42 @@ public class MydroidTest {
         assertTrue(mHost.runUntil(5000, () -> playing("Morning Tide")));
         // its 5.9 s run out, the album goes on
         assertTrue(mHost.runUntil(9000, () -> playing("Night Ferry")));
+    }
+
+    @Test
+    public void aListLoadedWhileASongPlaysStartsNoneOfItsSongs() throws Exception {
+        openMydroid();
+        play("Albums", "Blue Hours", "Morning Tide");
+        playService().setPlayList(MediaPlayService.MEDIA_AUDIO, "Red Signals", MediaPlayService.ACT_AUDIO_SONG_LIST);
+        // Morning Tide plays out; no song of the new list was picked, so the renderer stays on it
+        assertTrue(mHost.runUntil(8000, () -> "STOPPED".equals(Renderer.transportState())));
+        mHost.run(2000);
+        assertEquals("STOPPED", Renderer.transportState());
+        assertEquals(MediaProvider.file("Morning Tide").length(), Renderer.fetchedLength());
+    }
+
+    @Test
+    public void aSongStopsWhileItsTimeIsBeingToldToAScreen() throws Exception {
+        openMydroid();
+        play("Albums", "Blue Hours", "Morning Tide");
+        IMediaPlayServiceInterface service = playService();
+        CountDownLatch telling = new CountDownLatch(1);
+        service.addPlayTimeListener(new ICallbackListener.Stub() {
+            @Override
+            public void onPlayTimeNotify(int what, int arg1, int called) {
+                if (what == MediaPlayService.MSG_PLAY_TIME && telling.getCount() > 0) {
+                    telling.countDown();
+                    // a screen that takes half a second over the play time, whatever stops the song
+                    long end = System.currentTimeMillis() + 500;
+                    while (System.currentTimeMillis() < end) {
+                        Thread.onSpinWait();
+                    }
+                }
+            }
+        });
+        assertTrue(telling.await(5, TimeUnit.SECONDS));
+        assertEquals(0, service.destroy());
+        assertEquals("STOPPED", Renderer.transportState());
     }
 
     @Test
